@@ -1,0 +1,4 @@
+package com.zenrarex.xk.commonui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.zenrarex.xk.main;
+
+public class xkDefine {
+}
