@@ -1,40 +1,36 @@
 package com.zenrarex.xk.site.filter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.zenrarex.xk.LocalServer;
+import com.zenrarex.xk.StandIn;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
 import com.zenrarex.xk.commonlib.http.xkJSONWriter;
 import com.zenrarex.xk.commonlib.internal.MD5;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class xkSiteFilterTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private LocalServer server;
+    private StandIn standIn;
     private final xkSiteFilter filter = new xkSiteFilter();
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer();
+        standIn = new StandIn();
         filter.Init(context);
     }
 
     @After
     public void tearDown() {
-        server.close();
+        standIn.close();
     }
 
     @Test
@@ -49,26 +45,29 @@ public class xkSiteFilterTest {
         xkJSONParser ip = new xkJSONParser(filter.GetHash("http://127.0.0.1/a/b"));
         assertEquals("http://127.0.0.1", ip.GetNodeValue("IP"));
         assertEquals(MD5.GetMD5("http://127.0.0.1:80"), ip.GetNodeValue("IPHash"));
-        assertEquals(MD5.GetMD5(MD5.GetMD5("http://127.0.0.1:80") + SiteMan.GetSubUrl("http://127.0.0.1/a/b")), ip.GetNodeValue("SubIPHash"));
+        assertEquals(MD5.GetMD5(MD5.GetMD5("http://127.0.0.1:80") + "/a/b"), ip.GetNodeValue("SubIPHash"));
+    }
+
+    private String adult(String... hashes) {
+        xkJSONWriter writer = new xkJSONWriter();
+        writer.CreateTag("Hash");
+        for (String hash : hashes) {
+            writer.AddItem(hash);
+        }
+        writer.InsertArray();
+        return filter.IsAdult(writer.GetJSONData());
     }
 
     @Test
-    public void asksTheServerWithEveryHashAndReadsTheMatchedOne() throws Exception {
-        xkJSONWriter hashes = new xkJSONWriter();
-        hashes.CreateTag("Hash");
-        hashes.AddItem("h1");
-        hashes.AddItem("h2");
-        hashes.InsertArray();
-        server.reply = "{\"Result\":\"Success\",\"Adult\":\"True\",\"Hash\":[\"h2\"]}";
-
-        xkJSONParser answer = new xkJSONParser(filter.IsAdult(hashes.GetJSONData()));
+    public void theFilterServerFindsTheListedSiteAmongTheHashes() {
+        String listed = SiteMan.GetHostHash("http://m.adult.example/video");
+        xkJSONParser answer = new xkJSONParser(adult(SiteMan.GetHostHash("http://news.example/"), listed));
 
         assertEquals("Y", answer.GetNodeValue("Adult"));
-        JSONObject request = new JSONObject(server.bodies.get(0));
-        assertEquals("Site", request.getString("Type"));
-        assertEquals(new JSONArray("[\"h1\",\"h2\"]").toString(), request.getJSONArray("Hash").toString());
+        assertEquals(listed, answer.GetNodeValue("Hash"));
+        assertEquals("N", new xkJSONParser(adult(SiteMan.GetHostHash("http://news.example/"))).GetNodeValue("Adult"));
 
-        server.reply = "not json";
-        assertFalse("Y".equals(new xkJSONParser(filter.IsAdult(hashes.GetJSONData())).GetNodeValue("Adult")));
+        standIn.close();
+        assertEquals("N", new xkJSONParser(adult(listed)).GetNodeValue("Adult"));
     }
 }

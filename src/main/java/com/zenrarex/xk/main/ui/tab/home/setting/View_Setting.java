@@ -422,7 +422,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 												boolean confirmed = false;
 												String message = null;
 												
-												// A non-2xx error body, or body.b from an
+												// A non-2xx error body, or body.message from an
 												// unsuccessful body, goes to the parent as what 0.
 												// Otherwise isConfirm() chooses between confirmation
 												// (46) and wrong password (47).
@@ -444,7 +444,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 													if(body.isSuccess())
 														confirmed = ((CheckPasswordResponse)body).isConfirm();
 													else
-														message = body.b;
+														message = body.message;
 												}											
 												
 												if(message != null)
@@ -502,7 +502,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 													CheckoutAPIResponse body = response.body();
 												
 													if(!body.isSuccess())
-														message = body.b;
+														message = body.message;
 												}									
 												
 												// In mode 2, a non-2xx response or an unsuccessful
