@@ -77,4 +77,12 @@ public class FirebaseRemoteConfig {
     public synchronized boolean getBoolean(String key) {
         return active.optBoolean(key, false);
     }
+
+    public synchronized String getString(String key) {
+        return active.optString(key, "");
+    }
+
+    public synchronized long getLong(String key) {
+        return active.optLong(key, 0);
+    }
 }

@@ -23,6 +23,7 @@ public class LocalServer implements AutoCloseable {
     public volatile int status = 200;
     public volatile String reply = "";
     private final HttpServer server;
+    private final String previous = System.getProperty(xkHttpClientSend.SERVER_PROPERTY, "");
 
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -52,7 +53,7 @@ public class LocalServer implements AutoCloseable {
 
     @Override
     public void close() {
-        System.clearProperty(xkHttpClientSend.SERVER_PROPERTY);
+        System.setProperty(xkHttpClientSend.SERVER_PROPERTY, previous);
         server.stop(0);
     }
 }

@@ -10,6 +10,7 @@ import standin.ServiceServer;
  */
 public class StandIn implements AutoCloseable {
     public final ServiceServer server;
+    private final String previous = System.getProperty(xkHttpClientSend.SERVER_PROPERTY, "");
 
     public StandIn() throws Exception {
         server = new ServiceServer(ServiceServer.load("stubs/standin/data.json"), 0);
@@ -20,6 +21,6 @@ public class StandIn implements AutoCloseable {
     @Override
     public void close() {
         server.stop();
-        System.clearProperty(xkHttpClientSend.SERVER_PROPERTY);
+        System.setProperty(xkHttpClientSend.SERVER_PROPERTY, previous);
     }
 }

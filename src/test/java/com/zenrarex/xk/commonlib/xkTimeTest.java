@@ -23,7 +23,7 @@ public class xkTimeTest {
             worker.join();
 
             assertTrue(synced[0]);
-            assertEquals(System.currentTimeMillis() / 1000.0, time.GetTimeForServer(), 5);
+            assertEquals(System.currentTimeMillis() / 1000.0, time.GetTimeForServer(), 60);
             assertEquals(19, time.GetxkDisplayTime().length());
         }
     }

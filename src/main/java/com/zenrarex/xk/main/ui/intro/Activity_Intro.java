@@ -38,6 +38,7 @@ import com.zenrarex.xk.main.ui.intro.signup.Activity_Regist;
 import com.zenrarex.xk.main.ui.intro.signup.OnWebEventListener;
 import com.zenrarex.xk.main.ui.intro.signup.xkWebView;
 import com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity;
+import com.zenrarex.xk.main.ui.permission.RequestPermissionActivity;
 import com.zenrarex.xk.main.ui.xkIntroUI;
 import com.zenrarex.xk.main.ui.xkIntroUI_Ahn;
 import com.zenrarex.xk.main.ui.xkProgress;
@@ -177,7 +178,7 @@ public class Activity_Intro extends Activity implements View.OnClickListener, On
 
 		xkMan.AddActivityStack(Activity_Intro.class.getName(), new WeakReference<Object>(this));
 		// Sessions younger than three minutes log in again automatically
-		if (xkInfo.GetSession() + 60 * 3 >= xkMan.timeSource.GetTimeForServer()) {
+		if (xkInfo.GetSession() + 60 * 3 >= xkMan.timeManager.GetTimeForServer()) {
 			idEdit.setText(xkInfo.GetUserID());
 			pwEdit.setText(xkInfo.GetUserPW());
 
@@ -625,7 +626,7 @@ public class Activity_Intro extends Activity implements View.OnClickListener, On
 
 	@Override
 	public Class getActivityPermissionCls() {
-		return Activity_Permission.class;
+		return RequestPermissionActivity.class;
 	}
 	//
 	//endregion

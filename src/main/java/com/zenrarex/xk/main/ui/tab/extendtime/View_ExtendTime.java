@@ -94,7 +94,7 @@ public class View_ExtendTime extends xkTabBody implements View.OnClickListener {
      * clock.
      */
     private void refreshCurrentTime() {
-        Date date = new Date(xkMan.timeProvider.GetTotalTime());
+        Date date = new Date(xkMan.timeManager.GetTotalTime());
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         sdf.setTimeZone(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
         this.currentHour = Integer.parseInt(sdf.format(date));
@@ -159,7 +159,7 @@ public class View_ExtendTime extends xkTabBody implements View.OnClickListener {
         // Also sets currentMinute, which is reused as the default minute below.
         refreshCurrentTime();
 
-        long totalTime = xkMan.timeProvider.GetTotalTime();
+        long totalTime = xkMan.timeManager.GetTotalTime();
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
         cal.setTimeInMillis(totalTime);

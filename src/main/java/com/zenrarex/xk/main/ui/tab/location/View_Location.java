@@ -437,9 +437,9 @@ public class View_Location extends xkTabBody implements View.OnClickListener, Lo
         {
             case 0:
             {
-                // The search time comes from xkMan.timeKeeper in the xkInfo time zone, and is
+                // The search time comes from xkMan.timeManager in the xkInfo time zone, and is
                 // stamped even when no location came back.
-                long curTime = xkMan.timeKeeper.GetTotalTime();
+                long curTime = xkMan.timeManager.GetTotalTime();
                 Date today = new Date(curTime);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone(xkInfo.GetTimeZone()));

@@ -94,7 +94,7 @@ public class View_TimeLine extends xkTitleBody implements View.OnClickListener {
 		Thread oTaskThread	= new Thread(new Runnable(){
 			@Override
 			public void run() {
-				long lLogTotalTime			= xkMan.f.GetTotalTime();
+				long lLogTotalTime			= xkMan.timeManager.GetTotalTime();
 				
 				Date oLogDate				= new Date(lLogTotalTime);
 				

@@ -97,7 +97,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 						public void onClick(View v)
 						{
 							xkViewManager.getInstance().ShowLoading(true);
-							CheckoutAPI.delete(xkInfo.GetProduct(), xkInfo.GetSerial()).enqueue(new Callback<CheckoutAPIResponse>()
+							CheckoutAPI.delete(xkInfo.GetProduct(), xkInfo.GetSerial()).enqueue(new retrofit2.Callback<CheckoutAPIResponse>()
 							{
 								@Override
 								public void onResponse(Call<CheckoutAPIResponse> call, Response<CheckoutAPIResponse> response)

@@ -1,0 +1,192 @@
+package com.zenrarex.xk.main.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.app.filter.xkAppFilter;
+import com.zenrarex.xk.commonlib.http.xkJSONParser;
+import com.zenrarex.xk.commonlib.monitor.TopPackageMonitorManager;
+import com.zenrarex.xk.commonlib.xkUtil;
+import com.zenrarex.xk.main.ResourceManager;
+import com.zenrarex.xk.main.ui.xkViewManager;
+import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.xkMan;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * The policy applied to the app in front: the block schedule, the phone's usable time (unless a
+ * temporary permit runs), the parent's blocked apps, hidden video players and adult apps. The
+ * apps permitted in lock time are never blocked. Each check also counts a minute of use while
+ * the screen is on.
+ */
+public class BlockMonitor {
+    private static final String KEY_USED_DATE = "UsedDate";
+    private static BlockMonitor instance;
+
+    private final Context context;
+    private final SharedPreferences prefs;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final xkAppFilter appFilter = new xkAppFilter();
+
+    private BlockMonitor(Context context) {
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE);
+        appFilter.Init(this.context);
+        appFilter.SetCacheEnable(true);
+    }
+
+    public static synchronized BlockMonitor getInstance(Context context) {
+        if (instance == null) {
+            instance = new BlockMonitor(context);
+        }
+        return instance;
+    }
+
+    /** Reads the app in front and checks it, unless the overlay window already shows. */
+    public void Check() {
+        if (!xkInfo.IsRegist()) {
+            return;
+        }
+        countUsedTime();
+        if (xkViewManager.getInstance().IsView()) {
+            return;
+        }
+        String pkg = new TopPackageMonitorManager(context).getResult().getPkg();
+        if (pkg != null && !pkg.equals(context.getPackageName()) && !pkg.equals(xkUtil.GetLauncherName())) {
+            Check(pkg);
+        }
+    }
+
+    public void Check(final String pkg) {
+        if (isPermitted(pkg)) {
+            return;
+        }
+        if (System.currentTimeMillis() >= prefs.getLong(xkService.KEY_TEMP_PERMIT_UNTIL, 0)) {
+            String end = scheduleEnd();
+            if (end != null) {
+                overlay().BlockTimeSchedule(end);
+                return;
+            }
+            if ("ON".equalsIgnoreCase(prefs.getString(xkService.KEY_LIMIT_PHONE, ""))
+                    && prefs.getLong(xkService.KEY_USED_TIME, 0) >= xkInfo.GetLimitPhoneUseableTime()) {
+                overlay().BlockLimitTime(String.format(ResourceManager.getInstance().getString(context, "formatBlockLimitTime"),
+                        xkInfo.GetLimitPhoneUseableTime()));
+                return;
+            }
+        }
+        if (xkInfo.IsBlockApp() && isBlockedApp(pkg)) {
+            overlay().BlockApp(pkg, "", false);
+            return;
+        }
+        if (xkInfo.IsBlockVideo() && xkUtil.IsHiddenPlayer(pkg)) {
+            overlay().BlockVideo(xkUtil.GetLauncherName(), label(pkg));
+            return;
+        }
+        if (xkInfo.IsBlockApp()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if ("Y".equals(new xkJSONParser(appFilter.IsAdult(appFilter.GetHash(pkg))).GetNodeValue("Adult"))) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                overlay().BlockApp(pkg, "", true);
+                            }
+                        });
+                    }
+                }
+            }).start();
+        }
+    }
+
+    private xkViewManager overlay() {
+        xkViewManager manager = xkViewManager.getInstance();
+        if (!manager.IsView()) {
+            manager.Init(context, (WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        }
+        return manager;
+    }
+
+    private String label(String pkg) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+            return pm.getApplicationLabel(info).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return pkg;
+        }
+    }
+
+    private Calendar now() {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
+        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        return now;
+    }
+
+    /** A minute more while the screen is on; a new day, or a new usable time, starts from 0. */
+    private void countUsedTime() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
+        String today = format.format(new Date(xkMan.timeManager.GetTotalTime()));
+        long used = prefs.getLong(xkService.KEY_USED_TIME, 0);
+        if (!today.equals(prefs.getString(KEY_USED_DATE, today)) || xkInfo.IsLimitTimeUpdate()) {
+            used = 0;
+            xkInfo.SetLimitTimeUpdate(false);
+        }
+        if (xkUtil.IsScreenOn()) {
+            used++;
+        }
+        prefs.edit().putLong(xkService.KEY_USED_TIME, used).putString(KEY_USED_DATE, today).commit();
+    }
+
+    /** The end ("HH:mm") of the enabled schedule that holds this minute, or null. */
+    private String scheduleEnd() {
+        Calendar now = now();
+        int day = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        xkJSONParser parser = new xkJSONParser(xkAppTimeController.GetInstance(context, null).GetBlockTimeScheduleData());
+        parser.SetTag("Items");
+        for (int i = 0; i < parser.GetNodeCnt(); i++) {
+            String days = parser.GetNodeArrayValue(i, "DayOfWeek");
+            int start = parser.GetNodeArrayValue_Int(i, "Start_Time");
+            int end = parser.GetNodeArrayValue_Int(i, "End_Time");
+            if ("Enable".equalsIgnoreCase(parser.GetNodeArrayValue(i, "Status")) && days.length() > day
+                    && days.charAt(day) == '1' && start <= minute && minute < end) {
+                return String.format("%02d:%02d", end / 60, end % 60);
+            }
+        }
+        return null;
+    }
+
+    private boolean isPermitted(String pkg) {
+        xkJSONParser parser = new xkJSONParser(xkAppTimeController.GetInstance(context, null).GetUserPermitAppData());
+        parser.SetTag("PackageName");
+        for (int i = 0; i < parser.GetNodeCnt(); i++) {
+            if (pkg.equals(parser.GetNodeArrayValue(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isBlockedApp(String pkg) {
+        xkJSONParser parser = new xkJSONParser(xkAppTimeController.GetInstance(context, null).GetAppListData());
+        parser.SetTag("App");
+        for (int i = 0; i < parser.GetNodeCnt(); i++) {
+            if (pkg.equals(parser.GetNodeArrayValue(i, "PackageName"))) {
+                return "true".equalsIgnoreCase(parser.GetNodeArrayValue(i, "Block"));
+            }
+        }
+        return false;
+    }
+}
