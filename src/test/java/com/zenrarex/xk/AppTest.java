@@ -3,12 +3,18 @@ package com.zenrarex.xk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenrarex.xk.main.ResourceManager;
+import com.zenrarex.xk.main.ui.intro.Activity_Intro;
 
 import com.zenrarex.xk.main.ui.xkViewManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -35,6 +41,22 @@ public abstract class AppTest {
         Field instance = xkViewManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Opens the login screen, as the launcher does, and submits the ID and password. */
+    protected static Activity_Intro submitLogin(String id, String pw) {
+        Activity_Intro activity = Robolectric.buildActivity(Activity_Intro.class).setup().get();
+        ((EditText) ResourceManager.getInstance().findViewById(activity, "edt_ID")).setText(id);
+        ((EditText) ResourceManager.getInstance().findViewById(activity, "edt_PW")).setText(pw);
+        ResourceManager.getInstance().findViewById(activity, "btn_Login").performClick();
+        return activity;
+    }
+
+    /** Logs in and returns the intent that opens the product list. */
+    protected Intent login(String id, String pw) {
+        submitLogin(id, pw);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post back. */

@@ -1,10 +1,14 @@
 package com.zenrarex.xk.commonlib.service;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.xkMan;
 import com.zenrarex.xk.main.ui.xkViewManager;
 
 /**
@@ -16,9 +20,13 @@ public class xkAccessibilityService extends AccessibilityService {
 
     private xkAccessibilityServiceInAppAnalyzer inAppAnalyzer;
 
-    /** True while the system has the service connected. */
+    /** True while the user has the service turned on in the settings, or the system has it connected. */
     public static boolean IsAccessibilityEnabled() {
-        return connected;
+        Context context = xkMan.GetContext();
+        String enabled = context == null ? null
+                : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return connected || (enabled != null
+                && enabled.contains(new ComponentName(context, xkAccessibilityService.class).flattenToString()));
     }
 
     @Override

@@ -104,6 +104,7 @@ public class Activity_Setting_Product extends Activity implements View.OnClickLi
         buyProductLayout	= (LinearLayout) ResourceManager.getInstance().findViewById(this,"ll_BuyProduct");
 
         CButton sampleButton	= (CButton)ResourceManager.getInstance().findViewById(this,"btn_SampleProduct");
+        sampleButton.setOnClickListener(this);
         productListView		= (ListView) ResourceManager.getInstance().findViewById(this,"lv_ProductList");
 
         if(productList != null) {
@@ -334,6 +335,9 @@ public class Activity_Setting_Product extends Activity implements View.OnClickLi
                 }
 
             } catch (Exception e) { }
+
+        } else if(msg.what == 20) { // 체험판 제품 발급
+            showChildInfoDialog((ProductData) msg.obj);
 
         } else if(msg.what == 0) { // 모든 서버 요청 과정에서 오류가 난 경우
 

@@ -683,7 +683,7 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 								//---▶결과가 오류일때 오유통보를 한다.
 								Message msg = handler.obtainMessage();
 								msg.what = 0;
-								msg.obj = parser.GetMessage();
+								msg.obj = parser_requestBlock.GetMessage();
 								handler.sendMessage(msg);
 							}
 
@@ -699,7 +699,7 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 
 							//---▶제품의 serial값을 기록하고 설치상태값을 기록한다.
 							ProductData installedProduct = new ProductData(product.GetProduct(), serial, childName, sex, telecom,
-								telNum, product.GetExpireDate(), "Install", product.GetExpireDay(), 0);
+								telNum, product.GetExpireDate(), "Install", product.GetExpireDay(), 0, usedTime);
 							//---▶후에 Handler 로 보내기 위한 새 Message 를 창조한다.
 							Message msg = handler.obtainMessage();
 							msg.what = 21;
@@ -720,7 +720,7 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 
 						//---▶제품의 serial값을 기록하고 설치상태값을 기록한다.
 						ProductData installedProduct = new ProductData(product.GetProduct(), serial, childName, sex, telecom,
-							telNum, product.GetExpireDate(), "Install", product.GetExpireDay(), 0);
+							telNum, product.GetExpireDate(), "Install", product.GetExpireDay(), 0, usedTime);
 						//---▶후에 Handler 로 보내기 위한 새 Message 를 창조한다.
 						Message msg = handler.obtainMessage();
 						msg.what = 21;

@@ -25,18 +25,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class Activity_IntroTest extends AppTest {
 
-    private Activity_Intro login(String id, String pw) {
-        ActivityController<Activity_Intro> controller = Robolectric.buildActivity(Activity_Intro.class).setup();
-        Activity_Intro activity = controller.get();
-        ((EditText) ResourceManager.getInstance().findViewById(activity, "edt_ID")).setText(id);
-        ((EditText) ResourceManager.getInstance().findViewById(activity, "edt_PW")).setText(pw);
-        ResourceManager.getInstance().findViewById(activity, "btn_Login").performClick();
-        return activity;
-    }
 
     @Test
     public void loginListsTheAccountsProductsValidOnesFirst() {
-        Activity_Intro activity = login("parent1", "pass1234");
+        Activity_Intro activity = submitLogin("parent1", "pass1234");
 
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
@@ -53,11 +45,11 @@ public class Activity_IntroTest extends AppTest {
 
     @Test
     public void emptyFieldsAndAWrongPasswordAreToldAndStay() {
-        login("", "x");
+        submitLogin("", "x");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(com.zenrarex.xkmonitor.R.string.EnterID), ShadowToast.getTextOfLatestToast());
 
-        Activity_Intro activity = login("parent1", "wrong");
+        Activity_Intro activity = submitLogin("parent1", "wrong");
         await(() -> "아이디 또는 비밀번호가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, ResourceManager.getInstance().findViewById(activity, "ll_Intro").getVisibility());
         assertTrue(!activity.isFinishing());
