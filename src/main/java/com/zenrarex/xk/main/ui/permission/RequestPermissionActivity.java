@@ -648,15 +648,21 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 
 		// 배경 레이아웃 높이가 정해지면 항목 높이를 다시 계산
 		LinearLayout backgroundLayout = (LinearLayout) ResourceManager.getInstance().findViewById(this,"LinearLayoutBackground");
-		// The listener is never removed, so it runs after every layout pass, including passes
-		// caused by the setLayoutParams calls in message 1000. Each run resizes from the same
-		// measured height. Sending through the handler moves the resizing out of the layout
-		// callback and into a later message.
+		// The listener runs after every layout pass, including passes caused by the
+		// setLayoutParams calls in message 1000, so it sends only a height it has not sent yet.
+		// Sending through the handler moves the resizing out of the layout callback and into a
+		// later message.
 		backgroundLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			private int sentHeight = -1;
+
 			@Override
 			public void onGlobalLayout()
 			{
 				int layoutHeight = backgroundLayout.getMeasuredHeight();
+				if (layoutHeight == sentHeight) {
+					return;
+				}
+				sentHeight = layoutHeight;
 				Message message = handler.obtainMessage();
 				message.what = 1000;
 				Bundle bundle = new Bundle();

@@ -297,14 +297,20 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 		 * OnGlobalLayout Listener 를 등록한다.
 		 */
 		final LinearLayout backgroundLayout = (LinearLayout) ResourceManager.getInstance().findViewById(this, "LinearLayoutBackground");
-		// The listener stays registered, so it fires after every layout pass of the background and
-		// posts the measured height again. The row heights are applied in handleMessage, not
-		// inside the layout callback.
+		// The listener stays registered, so it fires after every layout pass of the background; it
+		// posts only a height it has not posted yet. The row heights are applied in handleMessage,
+		// not inside the layout callback.
 		backgroundLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			private int sentHeight = -1;
+
 			@Override
 			public void onGlobalLayout() {
 				//---▶Row들의 높이를 계산해서 적용하기 위하여 배경 Layout 의 높이를 얻는다.
 				int height = backgroundLayout.getMeasuredHeight();
+				if (height == sentHeight) {
+					return;
+				}
+				sentHeight = height;
 				Message msg = handler.obtainMessage();
 				msg.what = 1000;
 				//---▶핸드러에 넘길 Bundle 을 창조하여 높이를 전달한다.
