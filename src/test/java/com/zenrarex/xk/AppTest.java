@@ -2,10 +2,22 @@ package com.zenrarex.xk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
+import com.zenrarex.xk.devicemanager.AdminReceiver;
+import com.zenrarex.xk.main.xkInfo;
 
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.intro.Activity_Intro;
@@ -16,6 +28,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -57,6 +74,42 @@ public abstract class AppTest {
         submitLogin(id, pw);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Registers the device as the stand-in's installed product P1002, with every system setting
+     * granted, starts the app from the launcher and lets the intro run: the overlay window then
+     * shows the tab window. Returns the overlay's root view.
+     */
+    protected ViewGroup openOverlay() {
+        xkInfo.SetProduct("P1002");
+        xkInfo.SetSerial("S1002");
+        xkInfo.SetChildName("지영");
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, xkAccessibilityService.class).flattenToString());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(Activity_Intro.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return overlayRoot();
+    }
+
+    /** The overlay's root window (the xkviewmanager layout), or null when none is shown. */
+    protected ViewGroup overlayRoot() {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(com.zenrarex.xkmonitor.R.id.rl_View) != null) {
+                return (ViewGroup) view;
+            }
+        }
+        return null;
+    }
+
+    /** The view on top of the overlay's stack. */
+    protected View overlayTop() {
+        ViewGroup content = overlayRoot().findViewById(com.zenrarex.xkmonitor.R.id.rl_View);
+        return content.getChildAt(content.getChildCount() - 1);
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post back. */

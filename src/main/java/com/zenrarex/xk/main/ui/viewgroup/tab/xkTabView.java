@@ -66,8 +66,9 @@ public class xkTabView extends LinearLayout
                 int heightDiff = screenHeight - (r.bottom - r.top);
 
                 // Below 100 px the keyboard is taken as hidden, and the tab area goes back to
-                // filling its parent.
-                if (heightDiff < 100)
+                // filling its parent; params already filling it are left alone, since setting
+                // them lays the view out again and calls this listener once more.
+                if (heightDiff < 100 && viewTabLayout.getLayoutParams().height != LayoutParams.MATCH_PARENT)
                     viewTabLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         });
