@@ -5,18 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.commonlib.xkUtil;
+import com.zenrarex.xk.main.ui.tab.extendtime.View_ExtendTime;
+import com.zenrarex.xk.main.ui.tab.timeline.View_TimeLine;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabView;
+import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleView;
 import com.zenrarex.xkmonitor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -32,5 +40,68 @@ public class xkViewManagerTest extends AppTest {
 
         over.getChildAt(0).performClick();
         assertTrue(over.getChildAt(0) instanceof NoticeDialog);
+    }
+
+    private ViewGroup tabButtons() {
+        return overlayRoot().findViewById(R.id.ll_TabList);
+    }
+
+    @Test
+    public void tabButtonsSwitchTabsAndTheLastOpensTheTimelineWhichBackCloses() {
+        openOverlay();
+        xkTabView tabs = (xkTabView) overlayTop();
+        tabButtons().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.GetCurrentView() instanceof View_ExtendTime);
+        assertTrue(tabButtons().getChildAt(1).isSelected());
+
+        tabButtons().getChildAt(4).performClick();
+        await(() -> overlayTop() instanceof xkTitleView);
+        assertTrue(((xkTitleView) overlayTop()).GetView() instanceof View_TimeLine);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        xkViewManager.getInstance().Back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(overlayTop() instanceof xkTabView);
+    }
+
+    @Test
+    public void finishClosesTheWindowAndSendsTheServiceToTheBackground() {
+        openOverlay();
+        Intent foreground = null;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if ("ForegroundNoti".equals(intent.getAction())) {
+                foreground = intent;
+            }
+        }
+        assertEquals("StartForeground", foreground.getStringExtra("Type"));
+
+        xkViewManager.getInstance().Finish();
+        assertNull(overlayRoot());
+        Intent background = shadowOf(app).getNextStartedService();
+        assertEquals("ForegroundNoti", background.getAction());
+        assertEquals("StartBackground", background.getStringExtra("Type"));
+    }
+
+    @Test
+    public void toastsAndMessagesShowInTheOverlay() {
+        openOverlay();
+        xkUtil.ShowToast("알림 테스트");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.tvText) != null) {
+                toast = view.findViewById(R.id.tvText);
+            }
+        }
+        assertEquals("알림 테스트", toast.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().stream()
+                .noneMatch(v -> v.findViewById(R.id.tvText) != null));
+
+        xkViewManager.getInstance().ShowDialogMessage("부모님 메시지");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(overlayTop() instanceof xkWinManDialog);
+        assertEquals("부모님 메시지", ((TextView) overlayTop().findViewById(R.id.tv_xkDialogMessage)).getText().toString());
     }
 }
