@@ -158,9 +158,6 @@ public class ServiceServer {
                 return ok("Confirm", owner != null && str(owner, "Password").equals(str(in, "pw")));
             }
             case "/api/delete":
-                if (!"ON".equalsIgnoreCase(str(product.getAsJsonObject("Policy"), "Delete"))) {
-                    return systemFail("부모님이 삭제를 허용하지 않았습니다.");
-                }
                 product.addProperty("Status", "Uninstall");
                 product.addProperty("Serial", "");
                 return ok(null, null);

@@ -82,9 +82,7 @@ public abstract class AppTest {
      * shows the tab window. Returns the overlay's root view.
      */
     protected ViewGroup openOverlay() {
-        xkInfo.SetProduct("P1002");
-        xkInfo.SetSerial("S1002");
-        xkInfo.SetChildName("지영");
+        registerDevice();
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, xkAccessibilityService.class).flattenToString());
@@ -94,6 +92,24 @@ public abstract class AppTest {
         Robolectric.buildActivity(Activity_Intro.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return overlayRoot();
+    }
+
+    /** Stores the stand-in's installed product P1002 as this device's registration. */
+    protected static void registerDevice() {
+        xkInfo.SetProduct("P1002");
+        xkInfo.SetSerial("S1002");
+        xkInfo.SetChildName("지영");
+    }
+
+    /** The text of the overlay's toast window, or null when none shows. */
+    protected String overlayToast() {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            View text = view.findViewById(com.zenrarex.xkmonitor.R.id.tvText);
+            if (text != null) {
+                return ((android.widget.TextView) text).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The overlay's root window (the xkviewmanager layout), or null when none is shown. */

@@ -88,16 +88,9 @@ public class xkViewManagerTest extends AppTest {
         openOverlay();
         xkUtil.ShowToast("알림 테스트");
         shadowOf(Looper.getMainLooper()).idle();
-        TextView toast = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (view.findViewById(R.id.tvText) != null) {
-                toast = view.findViewById(R.id.tvText);
-            }
-        }
-        assertEquals("알림 테스트", toast.getText().toString());
+        assertEquals("알림 테스트", overlayToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().stream()
-                .noneMatch(v -> v.findViewById(R.id.tvText) != null));
+        assertNull(overlayToast());
 
         xkViewManager.getInstance().ShowDialogMessage("부모님 메시지");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.zenrarex.xk.commonlib.xkDebug;
 import com.zenrarex.xk.commonlib.xkVerCheck;
 import com.zenrarex.xk.commonui.calendar.xkCalendarView;
+import com.zenrarex.xk.commonlib.http.xkHttpClientSend;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabTitle;
 import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleBody;
@@ -138,8 +139,8 @@ public class View_DailyReport extends xkTitleBody implements View.OnClickListene
 		// The date is inserted as "year-month-day" text, exactly as held in the date field.
 		xkDebug.d("Load Url : https://checkout.vendor.example/mobile/report"
 				+ String.format("?product=%s&serial=%s&date=%s", xkInfo.GetProduct(), xkInfo.GetSerial(), date)) ;
-		webView.loadUrl("https://checkout.vendor.example/mobile/report"
-				+ String.format("?product=%s&serial=%s&date=%s", xkInfo.GetProduct(), xkInfo.GetSerial(), date)) ;
+		webView.loadUrl(xkHttpClientSend.ServerUrl("https://checkout.vendor.example/mobile/report"
+				+ String.format("?product=%s&serial=%s&date=%s", xkInfo.GetProduct(), xkInfo.GetSerial(), date))) ;
 	}
 	
 	/** 타이틀 설정 */
@@ -227,7 +228,7 @@ public class View_DailyReport extends xkTitleBody implements View.OnClickListene
 							+ String.format(ResourceManager.getInstance().getString(context, "formatTwoDecimal"), calendarView.GetSelectedMonth()) + "-"
 							+ String.format(ResourceManager.getInstance().getString(context, "formatTwoDecimal", calendarView.GetSelectedDay())) ;
 			
-					webView.loadUrl("https://checkout.vendor.example/mobile/report" + String.format("?product=%s&serial=%s&date=%s", xkInfo.GetProduct(), xkInfo.GetSerial(), date)) ;
+					webView.loadUrl(xkHttpClientSend.ServerUrl("https://checkout.vendor.example/mobile/report" + String.format("?product=%s&serial=%s&date=%s", xkInfo.GetProduct(), xkInfo.GetSerial(), date))) ;
 					xkViewManager.getInstance().ShowLoading(true) ;
 				}
 			}).SetNegativeButton(ResourceManager.getInstance().getString(context, "CANCEL"), new View.OnClickListener() {

@@ -61,7 +61,6 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 	
 	private boolean configLoaded                            = false;
 	private boolean updateAvailable                         = false;
-	private boolean deleteAllowed                           = false;
 	private boolean requestPending                          = false;
 		
 //////////////////////////////////////////////////////////////////////////////////////////////////	
@@ -104,7 +103,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 								{
 									// The service is stopped and the views are finished only when
 									// the body reports success. An error response or a transport
-									// failure does nothing here.
+									// failure only closes the loading overlay.
 									if(response.body() != null && response.body().isSuccess())
 									{
 										Intent intent = new Intent(context, getXKServiceCls());
@@ -112,11 +111,17 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 										xkUtil.startService(context, intent);
 										xkViewManager.getInstance().Finish();
 									}
+									else
+									{
+										xkViewManager.getInstance().ShowLoading(false);
+									}
 								}
 								
 								@Override
 								public void onFailure(Call<CheckoutAPIResponse> call, Throwable t)
-								{ }
+								{
+									xkViewManager.getInstance().ShowLoading(false);
+								}
 							});
 						}
 					});
@@ -372,9 +377,9 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 		}	
 		else if(id == R.id.ll_Delete)
 		{
-			// When deleteAllowed is set, the password step is skipped and the confirmation is
-			// shown directly.
-			if(deleteAllowed)
+			// When the service's delete flag is on, the password step is skipped and the
+			// confirmation is shown directly.
+			if(xkInfo.IsDelete())
 			{
 				internalHandler.sendEmptyMessage(46);
 			}

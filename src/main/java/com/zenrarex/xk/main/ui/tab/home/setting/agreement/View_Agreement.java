@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.zenrarex.xk.commonlib.xkDebug;
 import com.zenrarex.xk.commonlib.xkVerCheck;
+import com.zenrarex.xk.commonlib.http.xkHttpClientSend;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabTitle;
 import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleBody;
@@ -152,7 +153,7 @@ public class View_Agreement extends xkTitleBody implements View.OnClickListener
 
         //表示したいURLを指定
         xkDebug.d("Load Url : https://checkout.example/manager/WebView/Terms");
-        this.webView.loadUrl("https://checkout.example/manager/WebView/Terms");
+        this.webView.loadUrl(xkHttpClientSend.ServerUrl("https://checkout.example/manager/WebView/Terms"));
     }
 
     @Override

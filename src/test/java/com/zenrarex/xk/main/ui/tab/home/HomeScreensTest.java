@@ -1,0 +1,153 @@
+package com.zenrarex.xk.main.ui.tab.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.main.sendlog.SendLogMan;
+import com.zenrarex.xk.main.ui.tab.extendtime.View_ExtendTime;
+import com.zenrarex.xk.main.ui.tab.home.dailyreport.View_DailyReport;
+import com.zenrarex.xk.main.ui.tab.home.lock.View_Lock_Time_Zone;
+import com.zenrarex.xk.main.ui.tab.home.lock.View_Unlock_Apps;
+import com.zenrarex.xk.main.ui.tab.home.setting.View_Setting;
+import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleView;
+import com.zenrarex.xk.main.ui.xkViewManager;
+import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xkmonitor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest extends AppTest {
+
+    /** Opens a home-tab row and returns the body of the title view it shows. */
+    private View open(int row) {
+        openOverlay();
+        overlayTop().findViewById(row).performClick();
+        await(() -> overlayTop() instanceof xkTitleView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((xkTitleView) overlayTop()).GetView();
+    }
+
+    @Test
+    public void theLockScheduleShowsEachDaysBlockedTimes() {
+        registerDevice();
+        xkAppTimeController.GetInstance(app, null).SetBlockTimeScheduleData(SendLogMan.getInstance().GetBlockTimeSchedule());
+        View view = open(R.id.ll_LockTimeZone);
+        assertTrue(view instanceof View_Lock_Time_Zone);
+        assertEquals(192, ((GridView) view.findViewById(R.id.gd_blocktime_timetable)).getAdapter().getCount());
+
+        view.findViewById(R.id.rl_Mon).performClick();
+        assertEquals(2, ((ListView) view.findViewById(R.id.lv_LockTimes)).getAdapter().getCount());
+        view.findViewById(R.id.rl_All).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.gd_blocktime_timetable).getVisibility());
+    }
+
+    @Test
+    public void thePermittedAppsThatAreInstalledShowAndATapLaunchesOne() {
+        registerDevice();
+        xkAppTimeController.GetInstance(app, null).SetAppListData(SendLogMan.getInstance().GetApplist("All"));
+        PackageInfo chrome = new PackageInfo();
+        chrome.packageName = "com.android.chrome";
+        shadowOf(app.getPackageManager()).installPackage(chrome);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.chrome");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo() {{
+            activityInfo = new android.content.pm.ActivityInfo();
+            activityInfo.packageName = "com.android.chrome";
+            activityInfo.name = "Main";
+        }});
+
+        View view = open(R.id.ll_UnlockApps);
+        assertTrue(view instanceof View_Unlock_Apps);
+        GridView grid = view.findViewById(R.id.gv_UnlockList);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertNull(overlayRoot());
+        assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void theDailyReportLoadsTodaysPageOfTheService() throws Exception {
+        openOverlay();
+        overlayTop().findViewById(R.id.ll_DailyReport).performClick();
+        Field current = xkViewManager.class.getDeclaredField("currentView");
+        current.setAccessible(true);
+        View view = ((xkTitleView) current.get(xkViewManager.getInstance())).GetView();
+        assertTrue(view instanceof View_DailyReport);
+        WebView web = view.findViewById(R.id.wv_main);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("xk.server") + "/mobile/report?product=P1002&serial=S1002&date="));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(overlayTop() instanceof xkTitleView);
+    }
+
+    @Test
+    public void settingsDeleteChecksThePasswordThenDeletesAndStopsTheService() {
+        View view = open(R.id.ll_Setting);
+        assertTrue(view instanceof View_Setting);
+        assertEquals("P1002", ((TextView) view.findViewById(R.id.tv_ProductNum)).getText().toString().replaceAll("[^P0-9]", ""));
+
+        view.findViewById(R.id.ll_Delete).performClick();
+        ViewGroup over = overlayRoot().findViewById(R.id.ll_OverView);
+        EditText password = over.findViewById(R.id.edt_Text);
+        password.setText("wrong");
+        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+        await(() -> app.getString(R.string.TEST_PasswordNotCorrect).equals(overlayToast()));
+
+        password.setText("pass1234");
+        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+        await(() -> over.findViewById(R.id.tv_xkDialogMessage) != null
+                && app.getString(R.string.DeleteXkeeperDesc).equals(((TextView) over.findViewById(R.id.tv_xkDialogMessage)).getText().toString()));
+        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+        await(() -> overlayRoot() == null);
+        JsonObject product = standIn.server.state().getAsJsonArray("products").get(1).getAsJsonObject();
+        assertEquals("Uninstall", product.get("Status").getAsString());
+        Intent stop = null;
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            stop = "ServiceStop".equals(sent.getAction()) ? sent : stop;
+        }
+        assertEquals("ServiceStop", stop.getAction());
+    }
+
+    @Test
+    public void theTimeExtensionRequestReachesTheServiceOrIsRefused() {
+        openOverlay();
+        ViewGroup tabs = overlayRoot().findViewById(R.id.ll_TabList);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View_ExtendTime view = (View_ExtendTime) ((com.zenrarex.xk.main.ui.viewgroup.tab.xkTabView) overlayTop()).GetCurrentView();
+        view.findViewById(R.id.btn_Request).performClick();
+        await(() -> app.getString(R.string.RequstComplete).equals(overlayToast()));
+        String entry = standIn.server.state().getAsJsonArray("timeline").get(4).getAsJsonObject().get("Type").getAsString();
+        assertEquals("TempPermit Time", entry);
+
+        ((TextView) view.findViewById(R.id.tv_reqHH)).setText("0");
+        view.findViewById(R.id.btn_Request).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.NotAllowTime), overlayToast());
+    }
+}
