@@ -22,6 +22,10 @@ import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.intro.Activity_Intro;
 
+import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.devicemanager.AdminMan;
+import com.zenrarex.xk.devicemanager.xkDeviceManager;
+import com.zenrarex.xk.main.service.BlockMonitor;
 import com.zenrarex.xk.main.ui.xkViewManager;
 
 import org.junit.After;
@@ -39,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the tests that run the app as the manifest joins it, against the server stand-in. The
- * overlay window's singleton is dropped after each test, since its window belongs to that test's
+ * app's singletons are dropped after each test, since what they hold belongs to that test's
  * application.
  */
 public abstract class AppTest {
@@ -55,9 +59,11 @@ public abstract class AppTest {
     @After
     public void stopStandIn() throws Exception {
         standIn.close();
-        Field instance = xkViewManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[] {xkViewManager.class, BlockMonitor.class, xkAppTimeController.class, xkDeviceManager.class, AdminMan.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Opens the login screen, as the launcher does, and submits the ID and password. */

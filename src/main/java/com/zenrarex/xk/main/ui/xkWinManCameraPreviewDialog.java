@@ -151,6 +151,7 @@ public class xkWinManCameraPreviewDialog extends LinearLayout implements xkWinMa
         positiveButton.setBackgroundResource( btnBack );
         positiveButton.setVisibility( VISIBLE );
         positiveButton.setText( text );
+        positiveButton.setOnClickListener( listener );
 
         return this;
     }
@@ -333,8 +334,8 @@ public class xkWinManCameraPreviewDialog extends LinearLayout implements xkWinMa
         public boolean start() {
             // Is there an Acceleration sensor?
             if (!getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER)) {
-                // Returns without posting message 1000, so the OK button is not shown on this
-                // path.
+                // With no sensor to close the alert, message 1000 shows the OK button.
+                handler.sendMessage(handler.obtainMessage(1000));
                 return false;
             }
 

@@ -522,6 +522,8 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 				xkInfo.SetExpire(product.GetExpireDay() < 0);
 				xkInfo.SetSex(product.GetSex());
 				xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "ProductRegistOk"));
+				// Registration is done, so the admin receiver paused in onCreate guards again.
+				com.zenrarex.xk.devicemanager.AdminMan.getInstance().resumeAdminReceiver();
 
 				Intent intent = new Intent(xkMan.GetContext(), xkService.class);
 				intent.setAction("ServiceStart");
@@ -987,6 +989,7 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 		String action = intent.getStringExtra("method");
 		if (action != null && "finish".equals(action)) {
 			xkInfo.SetAdminBlockWindow(false);
+			com.zenrarex.xk.devicemanager.AdminMan.getInstance().resumeAdminReceiver();
 
 			finish();
 

@@ -127,6 +127,7 @@ public class RegistrationTest extends AppTest {
         assertFalse(xkInfo.IsExpire());
         assertEquals("ON", standIn.server.state().getAsJsonArray("products").get(0).getAsJsonObject().get("BlockIncapacitate").getAsString());
         assertTrue(PushService.topics().contains("mobile_product_P1001"));
+        assertFalse(com.zenrarex.xk.devicemanager.AdminMan.getInstance().isPaused());
 
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(xkService.class.getName(), service.getComponent().getClassName());

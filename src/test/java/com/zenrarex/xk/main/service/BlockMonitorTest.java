@@ -1,0 +1,108 @@
+package com.zenrarex.xk.main.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DeviceAdminReceiver;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.devicemanager.AdminReceiver;
+import com.zenrarex.xk.main.sendlog.SendLogMan;
+import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xkmonitor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockMonitorTest extends AppTest {
+    private ServiceController<xkService> service;
+
+    @Before
+    public void policy() {
+        registerDevice();
+        xkInfo.SetLimitTimeUpdate(false);
+        xkAppTimeController.GetInstance(app, null).SetAppListData(SendLogMan.getInstance().GetApplist("All"));
+        service = Robolectric.buildService(xkService.class).create();
+    }
+
+    private long eventTime = System.currentTimeMillis() - 60 * 1000;
+
+    private void inFront(String pkg) {
+        eventTime += 1000;
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setTimeStamp(eventTime)
+                        .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    }
+
+    private void schedule(String status) {
+        xkAppTimeController.GetInstance(app, null).SetBlockTimeScheduleData("{\"Result\":\"Success\",\"Items\":[{\"Schedule\":9,\"Label\":\"종일\","
+                + "\"Status\":\"" + status + "\",\"DayOfWeek\":\"1111111\",\"Start_Time\":0,\"End_Time\":1440}]}");
+    }
+
+    private String blockTitle() {
+        BlockMonitor.getInstance(app).Check();
+        await(() -> true);
+        return overlayRoot() == null ? null : ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString();
+    }
+
+    @Test
+    public void theBlockScheduleBlocksEveryAppButThePermittedOnes() {
+        schedule("Enable");
+        inFront("com.android.chrome");
+        assertNull(blockTitle());
+
+        inFront("com.example.study.other");
+        assertEquals(app.getString(R.string.BlockTimeScheduleTitle), blockTitle());
+    }
+
+    @Test
+    public void usedUpPhoneTimeBlocksUnlessATemporaryPermitRuns() {
+        schedule("Disable");
+        xkInfo.SetLimitPhoneUseableTime(30);
+        service.withIntent(new Intent(app, xkService.class).setAction("Time").putExtra("Type", "BlockTime").putExtra("Data", "ON")).startCommand(0, 1);
+        service.withIntent(new Intent(app, xkService.class).setAction("Time").putExtra("Type", "TempTime").putExtra("Data", 10L)).startCommand(0, 1);
+        app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).edit().putLong(xkService.KEY_USED_TIME, 30).commit();
+        inFront("com.example.game2");
+        assertNull(blockTitle());
+
+        app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).edit().putLong(xkService.KEY_TEMP_PERMIT_UNTIL, 0).commit();
+        assertEquals(app.getString(R.string.BlockLimitTimeTitle), blockTitle());
+    }
+
+    @Test
+    public void blockedAndAdultAppsAreBlockedWhenAppBlockingIsOn() {
+        schedule("Disable");
+        inFront("com.example.game");
+        assertNull(blockTitle());
+
+        xkInfo.SetBlockApp(true);
+        assertEquals(app.getString(R.string.BlockAppTitle), blockTitle());
+        com.zenrarex.xk.main.ui.xkViewManager.getInstance().Finish();
+
+        inFront("com.example.casino");
+        BlockMonitor.getInstance(app).Check();
+        await(() -> overlayRoot() != null);
+        assertEquals("com.example.casino " + app.getString(R.string.BlockAdultApp),
+                ((TextView) overlayTop().findViewById(R.id.tv_BlockMessage)).getText().toString());
+    }
+
+    @Test
+    public void aRequestToTurnTheAdminOffShowsItsBlockWindow() {
+        CharSequence warning = new AdminReceiver().onDisableRequested(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED));
+        assertEquals(app.getString(R.string.DeviceAdmin_Disable_Warning), warning.toString());
+        assertEquals(app.getString(R.string.BlockAdminTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
+    }
+}
