@@ -141,7 +141,7 @@ public class xkViewManager implements xkViewManagerImpl {
 	 * Handles UI steps by message code. 6 builds the tab view. 43 and 44 show a prepared
 	 * xkTitleView, and 40 shows a prepared xkTabView. 42 refreshes the tab view, 49 starts a
 	 * location request and 41 shows a toast then closes. 4 shows a message dialog and 0 reports a
-	 * network error. 30 restores focus, and 99999 and 99998 show and hide the toast window.
+	 * failure with the sender's message, or a network error. 30 restores focus, and 99999 and 99998 show and hide the toast window.
 	 */
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -275,7 +275,9 @@ public class xkViewManager implements xkViewManagerImpl {
 				}
 
 				try {
-					String mess = ResourceManager.getInstance().getString(context, "ErrorMessage_NetworkConnect");
+					// The sender's message, when it gives one, says what failed.
+					String mess = msg.obj instanceof String && !((String) msg.obj).isEmpty() ? (String) msg.obj
+							: ResourceManager.getInstance().getString(context, "ErrorMessage_NetworkConnect");
 					xkUtil.ShowToast(mess);
 				}
 				catch (Exception ignored) {

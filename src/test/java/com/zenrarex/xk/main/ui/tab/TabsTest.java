@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +18,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.main.ui.tab.location.View_Location;
 import com.zenrarex.xk.main.ui.tab.permitapp.View_PermitApp;
 import com.zenrarex.xk.main.ui.tab.timeline.View_TimeLine;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabView;
@@ -67,5 +74,51 @@ public class TabsTest extends AppTest {
         await(() -> standIn.server.state().getAsJsonArray("timeline").size() == 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == shown + 1);
+    }
+
+    private View_Location locationTab(boolean background) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (background) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
+        return (View_Location) tab(3);
+    }
+
+    @Test
+    public void theLocationTabFindsTheDeviceTellsItsAddressAndSendsIt() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        View_Location view = locationTab(true);
+        view.findViewById(R.id.btn_LocationSearch).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5668);
+        here.setLongitude(126.9784);
+        here.setAccuracy(20);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        TextView address = view.findViewById(R.id.tv_CurLoc);
+        await(() -> "서울특별시 중구 세종대로 110".equals(address.getText().toString()));
+
+        view.findViewById(R.id.btn_SendParents).performClick();
+        JsonArray sent = standIn.server.state().getAsJsonArray("products").get(1).getAsJsonObject().getAsJsonArray("Locations");
+        await(() -> sent.size() == 1);
+        assertEquals("Self", sent.get(0).getAsJsonObject().get("Type").getAsString());
+        assertEquals(37.5668, sent.get(0).getAsJsonObject().get("Latitude").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void theLocationTabSaysWhenBackgroundPermissionOrTheProviderIsMissing() {
+        View_Location view = locationTab(false);
+        view.GetLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_description_no_background_permission).getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        view.GetLocation();
+        await(() -> app.getString(R.string.LocationFailGPSOff).equals(overlayToast()));
     }
 }

@@ -512,6 +512,17 @@ public class View_Location extends xkTabBody implements View.OnClickListener, Lo
                 this.handler.sendMessage(msg);
                 break;
             }
+            case 6:
+            {
+                // Without the background location permission the request button is offered.
+                xkViewManager.getInstance().ShowLoading(false);
+                this.overView.setVisibility(View.VISIBLE);
+                this.descriptionLayout.setVisibility(View.GONE);
+                this.searchButton.setVisibility(View.GONE);
+                this.noBackgroundPermissionLayout.setVisibility(View.VISIBLE);
+                this.requestPermissionButton.setVisibility(View.VISIBLE);
+                break;
+            }
             // Any other code, including 2 and 4, shows the GPS-off message.
             default:
             {
