@@ -133,6 +133,8 @@ public class ServiceServer {
                 return sample(str(in, "UserID"));
             case "/mobile/install":
                 return install(in);
+            case "/parent/push":
+                return push(in);
             case "/mobile/upload-appicon":
                 if (str(in, "Hash").isEmpty() || !in.has("file")) {
                     return fail("잘못된 요청입니다.");
@@ -220,6 +222,37 @@ public class ServiceServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * What the parent's side does: changes policy values ("Policy"), asks for the location, or
+     * sends a message; the change is kept and the device is told on its product's push topic.
+     */
+    private JsonObject push(JsonObject in) {
+        JsonObject product = find(state.getAsJsonArray("products"), "No", str(in, "Product"));
+        if (product == null) {
+            return fail("등록되지 않은 제품입니다.");
+        }
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        String type = str(in, "Type");
+        data.put("Type", type);
+        if ("CheckUpdate".equals(type)) {
+            JsonObject policy = in.has("Policy") ? in.getAsJsonObject("Policy") : new JsonObject();
+            for (String key : policy.keySet()) {
+                product.getAsJsonObject("Policy").add(key, policy.get(key));
+            }
+        } else if ("LocationRequest".equals(type)) {
+            String code = String.valueOf(state.getAsJsonArray("timeline").size() + 1);
+            JsonObject entry = entry(product, "Location Request", "Parent", "", "Request", "현재 위치를 알려주세요.", code);
+            state.getAsJsonArray("timeline").add(entry);
+            data.put("RequestCode", code);
+        } else if ("TimeLine".equals(type)) {
+            state.getAsJsonArray("timeline").add(entry(product, "Message", "Parent", "", "", str(in, "Message"), ""));
+        } else {
+            return fail("잘못된 요청입니다.");
+        }
+        boolean delivered = PushService.deliver("mobile_product_" + str(product, "No"), data);
+        return ok("Delivered", delivered);
     }
 
     private JsonObject install(JsonObject in) {
