@@ -6,14 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.zenrarex.xk.main.service.BlockMonitor;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.xkMan;
 import com.zenrarex.xk.main.ui.xkViewManager;
 
 /**
- * The app's accessibility service: connected, it lets the app see the window in front. A Play
- * purchase window is blocked when the policy blocks in-app purchases.
+ * The app's accessibility service: connected, it lets the app see the window in front. A browser's
+ * address goes to the site check, and a Play purchase window is blocked when the policy blocks
+ * in-app purchases.
  */
 public class xkAccessibilityService extends AccessibilityService {
     private static volatile boolean connected = false;
@@ -48,8 +51,23 @@ public class xkAccessibilityService extends AccessibilityService {
         super.onDestroy();
     }
 
+    /** The address bars of the browsers whose address is read, by package. */
+    private static final String[][] URL_BARS = {
+            {"com.android.chrome", "com.android.chrome:id/url_bar"},
+            {"com.sec.android.app.sbrowser", "com.sec.android.app.sbrowser:id/location_bar_edit_text"}};
+
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        AccessibilityNodeInfo source = event.getSource();
+        for (String[] bar : URL_BARS) {
+            if (source != null && bar[0].equals(String.valueOf(event.getPackageName()))) {
+                for (AccessibilityNodeInfo node : source.findAccessibilityNodeInfosByViewId(bar[1])) {
+                    if (node.getText() != null && node.getText().length() > 0) {
+                        BlockMonitor.getInstance(this).CheckSite(node.getText().toString());
+                    }
+                }
+            }
+        }
         if (inAppAnalyzer != null && xkInfo.IsBlockInApp()
                 && inAppAnalyzer.checkInAppFromAccessibilityEvent(event)) {
             xkViewManager.getInstance().BlockInApp(String.valueOf(event.getClassName()));

@@ -11,12 +11,14 @@ import android.view.WindowManager;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
 import com.zenrarex.xk.app.filter.xkAppFilter;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
+import com.zenrarex.xk.commonlib.http.xkJSONWriter;
 import com.zenrarex.xk.commonlib.monitor.TopPackageMonitorManager;
 import com.zenrarex.xk.commonlib.xkUtil;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.xkMan;
+import com.zenrarex.xk.site.filter.xkSiteFilter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,7 +29,7 @@ import java.util.TimeZone;
  * The policy applied to the app in front: the block schedule, the phone's usable time (unless a
  * temporary permit runs), the parent's blocked apps, hidden video players and adult apps. The
  * apps permitted in lock time are never blocked. Each check also counts a minute of use while
- * the screen is on.
+ * the screen is on. Sites are checked as the accessibility service reads them from the browser.
  */
 public class BlockMonitor {
     private static final String KEY_USED_DATE = "UsedDate";
@@ -37,12 +39,15 @@ public class BlockMonitor {
     private final SharedPreferences prefs;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final xkAppFilter appFilter = new xkAppFilter();
+    private final xkSiteFilter siteFilter = new xkSiteFilter();
 
     private BlockMonitor(Context context) {
         this.context = context.getApplicationContext();
         prefs = this.context.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE);
         appFilter.Init(this.context);
         appFilter.SetCacheEnable(true);
+        siteFilter.Init(this.context);
+        siteFilter.SetCacheEnable(true);
     }
 
     public static synchronized BlockMonitor getInstance(Context context) {
@@ -107,6 +112,48 @@ public class BlockMonitor {
                 }
             }).start();
         }
+    }
+
+    /**
+     * The address a browser shows: a site of the parent's list, or one that the filter server
+     * marks adult, is blocked when the policy blocks sites; the service's own hosts never are.
+     */
+    public void CheckSite(final String url) {
+        if (!xkInfo.IsRegist() || !xkInfo.IsBlockSite() || siteFilter.IsExceptionUrl(url)) {
+            return;
+        }
+        final String site = url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("^(www\\.|m\\.)", "").toLowerCase();
+        final String host = site.split("[/?#]")[0];
+        xkJSONParser listed = new xkJSONParser(prefs.getString(xkService.KEY_SITES, "{}"));
+        listed.SetTag("Site");
+        for (int i = 0; i < listed.GetNodeCnt(); i++) {
+            if (site.startsWith(listed.GetNodeArrayValue(i).toLowerCase())) {
+                overlay().BlockSite(host, "", false, url);
+                return;
+            }
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                xkJSONParser hash = new xkJSONParser(siteFilter.GetHash(url));
+                xkJSONWriter hashes = new xkJSONWriter();
+                hashes.CreateTag("Hash");
+                for (String key : new String[] {"HostUrlHash", "SubUrlHash", "IPHash", "SubIPHash"}) {
+                    if (!hash.GetNodeValue(key).isEmpty()) {
+                        hashes.AddItem(hash.GetNodeValue(key));
+                    }
+                }
+                hashes.InsertArray();
+                if ("Y".equals(new xkJSONParser(siteFilter.IsAdult(hashes.GetJSONData())).GetNodeValue("Adult"))) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            overlay().BlockSite(host, "", true, url);
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     private xkViewManager overlay() {

@@ -70,6 +70,11 @@ public class xkSiteFilter {
         return writer.GetJSONData();
     }
 
+    /** The service's own hosts are never filtered. */
+    public boolean IsExceptionUrl(String url) {
+        return SiteMan.IsExceptionUrl(url);
+    }
+
     public void Init(Context pContext) {
         context = pContext;
 

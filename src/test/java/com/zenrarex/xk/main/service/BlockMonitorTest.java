@@ -105,4 +105,28 @@ public class BlockMonitorTest extends AppTest {
         assertEquals(app.getString(R.string.DeviceAdmin_Disable_Warning), warning.toString());
         assertEquals(app.getString(R.string.BlockAdminTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
     }
+
+    @Test
+    public void listedAndAdultSitesAreBlockedAndOthersAndTheServicesOwnAreNot() {
+        service.withIntent(new Intent(app, xkService.class).setAction("Site").putExtra("Type", "BlockUserSiteListUpdate")
+                .putExtra("Data", SendLogMan.getInstance().GetBlockSiteList())).startCommand(0, 1);
+        BlockMonitor monitor = BlockMonitor.getInstance(app);
+        monitor.CheckSite("https://m.badsite.example/page");
+        assertNull(overlayRoot());
+
+        xkInfo.SetBlockSite(true);
+        monitor.CheckSite("https://checkout.vendor.example/page");
+        monitor.CheckSite("http://127.0.0.1/news");
+        await(() -> true);
+        assertNull(overlayRoot());
+
+        monitor.CheckSite("https://m.badsite.example/page");
+        assertEquals(app.getString(R.string.BlockSiteTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
+        com.zenrarex.xk.main.ui.xkViewManager.getInstance().Finish();
+
+        monitor.CheckSite("http://127.0.0.2/video");
+        await(() -> overlayRoot() != null);
+        assertEquals("127.0.0.2 " + app.getString(R.string.BlockAdultSite) + "\nhttp://127.0.0.2/video",
+                ((TextView) overlayTop().findViewById(R.id.tv_BlockMessage)).getText().toString());
+    }
 }

@@ -35,14 +35,14 @@ public class xkSiteFilterTest {
 
     @Test
     public void hashesHostSubUrlAndAddress() {
-        xkJSONParser hash = new xkJSONParser(filter.GetHash("https://www.Example.com./game/index.html?q=1"));
-
-        assertEquals("https://www.Example.com", hash.GetNodeValue("HostUrl"));
-        assertEquals(MD5.GetMD5("http://example.com:80"), hash.GetNodeValue("HostUrlHash"));
-        assertEquals("true", hash.GetNodeValue("IsSubUrl"));
-        assertEquals("/game/index.html", hash.GetNodeValue("SubUrl"));
+        String url = "https://www.Example.com./game/index.html?q=1";
+        assertEquals("https://www.Example.com", SiteMan.GetOriHostUrl(url));
+        assertEquals(MD5.GetMD5("http://example.com:80"), SiteMan.GetHostHash(url));
+        assertEquals(true, SiteMan.IsSubUrl(url));
+        assertEquals("/game/index.html", SiteMan.GetSubUrl(url));
 
         xkJSONParser ip = new xkJSONParser(filter.GetHash("http://127.0.0.1/a/b"));
+        assertEquals("true", ip.GetNodeValue("IsSubUrl"));
         assertEquals("http://127.0.0.1", ip.GetNodeValue("IP"));
         assertEquals(MD5.GetMD5("http://127.0.0.1:80"), ip.GetNodeValue("IPHash"));
         assertEquals(MD5.GetMD5(MD5.GetMD5("http://127.0.0.1:80") + "/a/b"), ip.GetNodeValue("SubIPHash"));
