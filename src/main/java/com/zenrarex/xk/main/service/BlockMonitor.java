@@ -156,6 +156,34 @@ public class BlockMonitor {
         }).start();
     }
 
+    /** Steps within WALK_WINDOW_MS that count as walking. */
+    static final int WALK_STEPS = 5;
+    private static final long WALK_WINDOW_MS = 10 * 1000;
+    private final java.util.ArrayDeque<Long> steps = new java.util.ArrayDeque<>();
+
+    /**
+     * A step of the step detector. Walking with the screen on shows the camera alert when the
+     * policy asks for safe walking, or else the walking warning when it blocks walking and the app
+     * may read the activity.
+     */
+    public void OnStep(long elapsedMs) {
+        steps.addLast(elapsedMs);
+        while (steps.size() > 0 && elapsedMs - steps.peekFirst() > WALK_WINDOW_MS) {
+            steps.removeFirst();
+        }
+        if (steps.size() < WALK_STEPS || !xkInfo.IsRegist() || !xkUtil.IsScreenOn()) {
+            return;
+        }
+        steps.clear();
+        String pkg = new TopPackageMonitorManager(context).getResult().getPkg();
+        if (xkInfo.IsUseSafeWalking() && pkg != null) {
+            overlay().AlertSafeWalking(pkg);
+        } else if (xkInfo.IsBlockWalking() && android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACTIVITY_RECOGNITION)
+                == PackageManager.PERMISSION_GRANTED) {
+            overlay().BlockWalking();
+        }
+    }
+
     private xkViewManager overlay() {
         xkViewManager manager = xkViewManager.getInstance();
         if (!manager.IsView()) {

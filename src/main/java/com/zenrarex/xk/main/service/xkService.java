@@ -7,6 +7,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -23,7 +27,8 @@ import java.util.HashMap;
 /**
  * The monitoring service. It takes the intents of the app by action and "Type": it starts and
  * stops monitoring, goes to the foreground while the overlay window shows, keeps what the policy
- * sync hands it where its readers read it, and checks the app in front once a minute.
+ * sync hands it where its readers read it, checks the app in front once a minute and hands the
+ * step detector's steps to the walking check, unless the walking alert is open.
  */
 public class xkService extends Service {
     static final String PREFS = "xkService";
@@ -40,6 +45,19 @@ public class xkService extends Service {
     private SharedPreferences prefs;
     private boolean walkingAlertOpen = false;
     private boolean checking = false;
+
+    private final SensorEventListener stepListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            if (!walkingAlertOpen) {
+                BlockMonitor.getInstance(xkService.this).OnStep(event.timestamp / 1000000);
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     private final Runnable check = new Runnable() {
         @Override
@@ -110,6 +128,11 @@ public class xkService extends Service {
         prefs.edit().putBoolean(KEY_MONITORING, true).commit();
         if (!checking) {
             checking = true;
+            SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            Sensor step = sensors == null ? null : sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+            if (step != null) {
+                sensors.registerListener(stepListener, step, SensorManager.SENSOR_DELAY_NORMAL);
+            }
             handler.post(check);
             CheckUpdate.SetAllUpdate();
         }
@@ -118,12 +141,20 @@ public class xkService extends Service {
     /** After the product is deleted: monitoring ends and the device is no longer registered. */
     private void stop() {
         checking = false;
+        unregisterSteps();
         handler.removeCallbacks(check);
         prefs.edit().putBoolean(KEY_MONITORING, false).commit();
         xkInfo.SetProduct("");
         xkInfo.SetSerial("");
         stopForeground(true);
         stopSelf();
+    }
+
+    private void unregisterSteps() {
+        SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        if (sensors != null) {
+            sensors.unregisterListener(stepListener);
+        }
     }
 
     private void time(String type, Intent intent) {
@@ -169,6 +200,7 @@ public class xkService extends Service {
     @Override
     public void onDestroy() {
         checking = false;
+        unregisterSteps();
         handler.removeCallbacks(check);
         super.onDestroy();
     }

@@ -129,4 +129,35 @@ public class BlockMonitorTest extends AppTest {
         assertEquals("127.0.0.2 " + app.getString(R.string.BlockAdultSite) + "\nhttp://127.0.0.2/video",
                 ((TextView) overlayTop().findViewById(R.id.tv_BlockMessage)).getText().toString());
     }
+
+    private void walk() {
+        for (int i = 0; i < BlockMonitor.WALK_STEPS; i++) {
+            BlockMonitor.getInstance(app).OnStep(1000L * i);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void walkingShowsTheCameraAlertOrTheWarningAndEachCloses() {
+        inFront("com.example.game");
+        walk();
+        assertNull(overlayRoot());
+
+        xkInfo.SetUseSafeWalking(true);
+        walk();
+        assertEquals(com.zenrarex.xk.main.ui.xkWinManCameraPreviewDialog.class, overlayTop().getClass());
+        android.view.View ok = overlayTop().findViewById(R.id.btn_xkDialogPositive);
+        assertEquals(android.view.View.VISIBLE, ok.getVisibility());
+        ok.performClick();
+        assertNull(overlayRoot());
+
+        xkInfo.SetUseSafeWalking(false);
+        xkInfo.SetBlockWalking(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        walk();
+        assertEquals(app.getString(R.string.WarningWalkTitle), ((TextView) overlayTop().findViewById(R.id.tv_xkDialogTitle)).getText().toString());
+        overlayTop().findViewById(R.id.btn_xkDialogPositive).performClick();
+        assertNull(overlayRoot());
+    }
 }
