@@ -100,6 +100,8 @@ public class xkService extends Service {
             prefs.edit().putString(KEY_SITES, intent.getStringExtra("Data")).commit();
         } else if ("App".equals(action) && "AppListUpdate".equals(type)) {
             xkAppTimeController.GetInstance(this, null).SetAppListData(intent.getStringExtra("Data"));
+        } else if ("Location".equals(action)) {
+            location(type, intent);
         } else if ("CheckUpdate".equals(action)) {
             if (checking) {
                 handler.removeCallbacks(check);
@@ -148,6 +150,18 @@ public class xkService extends Service {
         xkInfo.SetSerial("");
         stopForeground(true);
         stopSelf();
+    }
+
+    private void location(String type, Intent intent) {
+        LocationScheduler scheduler = new LocationScheduler(this);
+        if ("LocationScheduleUpdate".equals(type)) {
+            try {
+                scheduler.Update(intent.getStringExtra("Data"));
+            } catch (org.json.JSONException ignored) {
+            }
+        } else if (LocationScheduler.TYPE_ALARM.equals(type)) {
+            scheduler.OnAlarm();
+        }
     }
 
     private void unregisterSteps() {

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the part of the Realm database that the generated proxy in src/main/java/io/realm
+ * calls (the Realm that generated it is not served, and its native core does not run on a JVM).
+ * Tables keep their rows in memory for the life of the process.
+ */
+package io.realm.internal;
+
+import io.realm.ProxyState;
+import io.realm.RealmModel;
+
+public interface RealmObjectProxy {
+    void realm$injectObjectContext();
+
+    ProxyState<?> realmGet$proxyState();
+
+    final class CacheData<E extends RealmModel> {
+        public int minDepth;
+        public final E object;
+
+        public CacheData(int minDepth, E object) {
+            this.minDepth = minDepth;
+            this.object = object;
+        }
+    }
+}
