@@ -134,6 +134,19 @@ public abstract class AppTest {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
+    /** The GPS provider reports the device at a place, and the location lookups' 20 s run out. */
+    protected void locateAt(double latitude, double longitude) {
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(20);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+    }
+
     /** Runs the main looper until the condition holds, for work that other threads post back. */
     protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

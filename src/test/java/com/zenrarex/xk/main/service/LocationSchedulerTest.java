@@ -76,14 +76,7 @@ public class LocationSchedulerTest extends AppTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         deliver(LocationScheduler.TYPE_ALARM, null);
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.4979);
-        here.setLongitude(127.0276);
-        here.setAccuracy(15);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        locateAt(37.4979, 127.0276);
         JsonArray sent = standIn.server.state().getAsJsonArray("products").get(1).getAsJsonObject().getAsJsonArray("Locations");
         await(() -> sent.size() == 1);
         assertEquals("Schedule", sent.get(0).getAsJsonObject().get("Type").getAsString());

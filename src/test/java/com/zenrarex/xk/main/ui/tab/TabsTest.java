@@ -90,14 +90,7 @@ public class TabsTest extends AppTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         View_Location view = locationTab(true);
         view.findViewById(R.id.btn_LocationSearch).performClick();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.5668);
-        here.setLongitude(126.9784);
-        here.setAccuracy(20);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        locateAt(37.5668, 126.9784);
         TextView address = view.findViewById(R.id.tv_CurLoc);
         await(() -> "서울특별시 중구 세종대로 110".equals(address.getText().toString()));
 
