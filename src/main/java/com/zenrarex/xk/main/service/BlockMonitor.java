@@ -13,6 +13,7 @@ import com.zenrarex.xk.app.filter.xkAppFilter;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
 import com.zenrarex.xk.commonlib.http.xkJSONWriter;
 import com.zenrarex.xk.commonlib.monitor.TopPackageMonitorManager;
+import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
 import com.zenrarex.xk.commonlib.xkUtil;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.xkViewManager;
@@ -57,13 +58,24 @@ public class BlockMonitor {
         return instance;
     }
 
-    /** Reads the app in front and checks it, unless the overlay window already shows. */
+    /**
+     * Reads the app in front and checks it, unless the overlay window already shows; with the
+     * accessibility service or usage access turned off it asks for them back instead.
+     */
     public void Check() {
         if (!xkInfo.IsRegist()) {
             return;
         }
         countUsedTime();
         if (xkViewManager.getInstance().IsView()) {
+            return;
+        }
+        if (!xkAccessibilityService.IsAccessibilityEnabled()) {
+            overlay().showRequestSettingsAccessibility();
+            return;
+        }
+        if (TopPackageMonitorManager.hasUsageStatsManager(context) && !TopPackageMonitorManager.canGetUsageStats(context)) {
+            overlay().showRequestSettingsUsageStatsManager();
             return;
         }
         String pkg = new TopPackageMonitorManager(context).getResult().getPkg();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.admin.DeviceAdminReceiver;
+import android.content.ComponentName;
+import android.os.Process;
+import android.provider.Settings;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
 import com.zenrarex.xk.devicemanager.AdminReceiver;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
 import com.zenrarex.xk.main.xkInfo;
@@ -33,6 +38,10 @@ public class BlockMonitorTest extends AppTest {
     @Before
     public void policy() {
         registerDevice();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, xkAccessibilityService.class).flattenToString());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         xkInfo.SetLimitTimeUpdate(false);
         xkAppTimeController.GetInstance(app, null).SetAppListData(SendLogMan.getInstance().GetApplist("All"));
         service = Robolectric.buildService(xkService.class).create();
@@ -159,5 +168,18 @@ public class BlockMonitorTest extends AppTest {
         assertEquals(app.getString(R.string.WarningWalkTitle), ((TextView) overlayTop().findViewById(R.id.tv_xkDialogTitle)).getText().toString());
         overlayTop().findViewById(R.id.btn_xkDialogPositive).performClick();
         assertNull(overlayRoot());
+    }
+
+    @Test
+    public void accessibilityOrUsageAccessTurnedOffIsAskedBack() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertEquals(app.getString(R.string.RequestSettingsUsageStatsTitle), blockTitle());
+        com.zenrarex.xk.main.ui.xkViewManager.getInstance().Finish();
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "");
+        assertEquals(app.getString(R.string.RequestSettingsAccessibilityTitle), blockTitle());
+        overlayTop().findViewById(R.id.btn_BlockPositive).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }
