@@ -12,20 +12,19 @@ import java.io.IOException;
  * Writes a Drawable to a PNG file.
  */
 public class SaveImage {
+    private static final int ICON_SIZE = 96;
 
     /**
-     * Returns false when the drawable has no size or the file cannot be written.
+     * Returns false when the file cannot be written.
      */
     public static boolean SaveBitmap(String path, Drawable drawable) {
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
-            if (width <= 0 || height <= 0) {
-                return false;
-            }
+            // A drawable without its own size (a colour, say) is drawn at the launcher icon size.
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : ICON_SIZE;
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : ICON_SIZE;
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);

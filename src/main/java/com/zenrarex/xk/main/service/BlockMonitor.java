@@ -19,6 +19,7 @@ import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.xkMan;
+import com.zenrarex.xk.packagehistory.monitor.PackageHistoryMonitor;
 import com.zenrarex.xk.site.filter.xkSiteFilter;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +31,7 @@ import java.util.TimeZone;
  * The policy applied to the app in front: the block schedule, the phone's usable time (unless a
  * temporary permit runs), the parent's blocked apps, hidden video players and adult apps. The
  * apps permitted in lock time are never blocked. Each check also counts a minute of use while
- * the screen is on. Sites are checked as the accessibility service reads them from the browser.
+ * the screen is on, and records the app when the policy monitors them. Sites are checked as the accessibility service reads them from the browser.
  */
 public class BlockMonitor {
     private static final String KEY_USED_DATE = "UsedDate";
@@ -85,6 +86,7 @@ public class BlockMonitor {
     }
 
     public void Check(final String pkg) {
+        PackageHistoryMonitor.Record(context, pkg);
         if (isPermitted(pkg)) {
             return;
         }
