@@ -150,4 +150,34 @@ public class HomeScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.NotAllowTime), overlayToast());
     }
+
+    @Test
+    public void settingsOpenTheStoreTheTermsAndWithTheDebugFlagTheDebugRows() throws Exception {
+        xkInfo.SetDebug(true);
+        View view = open(R.id.ll_Setting);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_Debug).getVisibility());
+
+        view.findViewById(R.id.ll_PolicyUpdate).performClick();
+        await(() -> xkInfo.GetLimitPhoneUseableTime() == 120);
+
+        view.findViewById(R.id.ll_Update).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.zenrarex.xkmonitor", store.getDataString());
+        assertNull(overlayRoot());
+
+        view = open(R.id.ll_Setting);
+        view.findViewById(R.id.ll_Agreement).performClick();
+        Field current = xkViewManager.class.getDeclaredField("currentView");
+        current.setAccessible(true);
+        View terms = ((xkTitleView) current.get(xkViewManager.getInstance())).GetView();
+        assertEquals(System.getProperty("xk.server") + "/manager/WebView/Terms", shadowOf((WebView) terms.findViewById(R.id.wv_main)).getLastLoadedUrl());
+
+        view.findViewById(R.id.ll_Debug).performClick();
+        Intent debug = null;
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            debug = "Debug".equals(sent.getAction()) ? sent : debug;
+        }
+        assertEquals("DebugView", debug.getStringExtra("Type"));
+    }
 }
