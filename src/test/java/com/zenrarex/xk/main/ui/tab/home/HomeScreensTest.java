@@ -103,6 +103,31 @@ public class HomeScreensTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(overlayTop() instanceof xkTitleView);
+
+        overlayTop().findViewById(R.id.btn_Arrow).performClick();
+        ViewGroup over = overlayRoot().findViewById(R.id.ll_OverView);
+        TextView month = over.findViewById(R.id.tv_CalendarMonth);
+        String thisMonth = month.getText().toString();
+        for (int i = 0; i < 3; i++) {
+            over.findViewById(R.id.btn_CalendarPrev).performClick();
+        }
+        String earliest = month.getText().toString();
+        assertTrue(earliest.compareTo(thisMonth) < 0);
+        for (int i = 0; i < 3; i++) {
+            over.findViewById(R.id.btn_CalendarNext).performClick();
+        }
+        assertEquals(thisMonth, month.getText().toString());
+        GridView days = over.findViewById(R.id.gv_Calendar);
+        int first = -1;
+        for (int i = 0; i < days.getAdapter().getCount() && first < 0; i++) {
+            com.zenrarex.xk.commonui.calendar.CalendarData day = (com.zenrarex.xk.commonui.calendar.CalendarData) days.getAdapter().getItem(i);
+            first = day.IsSameMonth() && day.GetDay_Int() == 1 ? i : -1;
+        }
+        days.performItemClick(days.getAdapter().getView(first, null, days), first, first);
+        days.performItemClick(days.getAdapter().getView(days.getCount() - 1, null, days), days.getCount() - 1, days.getCount() - 1);
+        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+        String picked = thisMonth.replace('.', '-') + "-01";
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&date=" + picked));
     }
 
     @Test
