@@ -11,7 +11,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.zenrarex.xk.main.service.BlockMonitor;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.xkMan;
-import com.zenrarex.xk.main.ui.xkViewManager;
 
 /**
  * The app's accessibility service: connected, it lets the app see the window in front. A browser's
@@ -70,7 +69,7 @@ public class xkAccessibilityService extends AccessibilityService {
         }
         if (inAppAnalyzer != null && xkInfo.IsBlockInApp()
                 && inAppAnalyzer.checkInAppFromAccessibilityEvent(event)) {
-            xkViewManager.getInstance().BlockInApp(String.valueOf(event.getClassName()));
+            BlockMonitor.getInstance(this).BlockInApp(String.valueOf(event.getClassName()));
         }
     }
 

@@ -198,6 +198,11 @@ public class BlockMonitor {
         }
     }
 
+    /** A store purchase window in front while the policy blocks in-app purchases. */
+    public void BlockInApp(String type) {
+        overlay().BlockInApp(type);
+    }
+
     private xkViewManager overlay() {
         xkViewManager manager = xkViewManager.getInstance();
         if (!manager.IsView()) {
