@@ -113,9 +113,14 @@ public class xkServiceTest extends AppTest {
         send("ForegroundNoti", "StartBackground", null);
         assertTrue(shadowOf(running).isForegroundStopped());
 
+        send("Sensor", "ACTION_SENSOR_ARBLOCK_OPEN", null);
         send("Debug", "DebugView", null);
         Intent debug = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity_Debug.class.getName(), debug.getComponent().getClassName());
         assertEquals("P1002", ((HashMap<?, ?>) debug.getSerializableExtra("Message")).get("Product"));
+        assertEquals(true, ((HashMap<?, ?>) debug.getSerializableExtra("Message")).get("WalkingAlert"));
+        send("Sensor", "ACTION_SENSOR_ARBLOCK_CLOSE", null);
+        send("Debug", "DebugView", null);
+        assertEquals(false, ((HashMap<?, ?>) shadowOf(app).getNextStartedActivity().getSerializableExtra("Message")).get("WalkingAlert"));
     }
 }
