@@ -14,8 +14,8 @@ import com.zenrarex.xk.main.xkMan;
 
 /**
  * The app's accessibility service: connected, it lets the app see the window in front. A browser's
- * address goes to the site check, and a Play purchase window is blocked when the policy blocks
- * in-app purchases.
+ * address goes to the site check, the service's own settings page is blocked, and a Play purchase
+ * window is blocked when the policy blocks in-app purchases.
  */
 public class xkAccessibilityService extends AccessibilityService {
     private static volatile boolean connected = false;
@@ -66,6 +66,11 @@ public class xkAccessibilityService extends AccessibilityService {
                     }
                 }
             }
+        }
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
+                && "com.android.settings".equals(String.valueOf(event.getPackageName()))
+                && event.getText().toString().contains(getString(com.zenrarex.xkmonitor.R.string.app_name))) {
+            BlockMonitor.getInstance(this).BlockTryDisableAccessibility();
         }
         if (inAppAnalyzer != null && xkInfo.IsBlockInApp()
                 && inAppAnalyzer.checkInAppFromAccessibilityEvent(event)) {

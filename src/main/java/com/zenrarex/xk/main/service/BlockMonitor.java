@@ -15,6 +15,7 @@ import com.zenrarex.xk.commonlib.http.xkJSONWriter;
 import com.zenrarex.xk.commonlib.monitor.TopPackageMonitorManager;
 import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
 import com.zenrarex.xk.commonlib.xkUtil;
+import com.zenrarex.xk.devicemanager.AdminMan;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
@@ -195,6 +196,16 @@ public class BlockMonitor {
         } else if (xkInfo.IsBlockWalking() && android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACTIVITY_RECOGNITION)
                 == PackageManager.PERMISSION_GRANTED) {
             overlay().BlockWalking();
+        }
+    }
+
+    /**
+     * The settings page of the app's accessibility service in front, where it could be turned off:
+     * blocked on a registered device unless the permission screens are running.
+     */
+    public void BlockTryDisableAccessibility() {
+        if (xkInfo.IsRegist() && !AdminMan.getInstance().isPaused()) {
+            overlay().blockTryDisableAccessibility();
         }
     }
 

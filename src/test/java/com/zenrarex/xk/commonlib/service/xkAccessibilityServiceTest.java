@@ -53,4 +53,18 @@ public class xkAccessibilityServiceTest extends AppTest {
         service.onAccessibilityEvent(purchaseWindow());
         assertEquals(app.getString(R.string.BlockInAppTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
     }
+
+    @Test
+    public void itsOwnSettingsPageIsBlockedOnARegisteredDevice() {
+        xkAccessibilityService service = Robolectric.setupService(xkAccessibilityService.class);
+        AccessibilityEvent page = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        page.setPackageName("com.android.settings");
+        page.getText().add(app.getString(R.string.app_name));
+        service.onAccessibilityEvent(page);
+        assertNull(overlayRoot());
+
+        registerDevice();
+        service.onAccessibilityEvent(page);
+        assertEquals(app.getString(R.string.BlockTryDisableAccessibilityTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
+    }
 }

@@ -182,4 +182,20 @@ public class BlockMonitorTest extends AppTest {
         overlayTop().findViewById(R.id.btn_BlockPositive).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void aHiddenVideoPlayerIsBlockedWhenVideosAre() {
+        schedule("Disable");
+        Intent video = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.parse("file:///android_asset/empty.mp4"), "video/*");
+        android.content.pm.ResolveInfo player = new android.content.pm.ResolveInfo();
+        player.activityInfo = new android.content.pm.ActivityInfo();
+        player.activityInfo.packageName = "com.example.hiddenplayer";
+        player.activityInfo.name = "Player";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(video, player);
+        inFront("com.example.hiddenplayer");
+        assertNull(blockTitle());
+
+        xkInfo.SetBlockVideo(true);
+        assertEquals(app.getString(R.string.BlockVideoTitle), blockTitle());
+    }
 }

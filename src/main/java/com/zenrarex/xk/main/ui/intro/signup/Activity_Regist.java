@@ -41,7 +41,7 @@ public class Activity_Regist extends Activity {
     @Override
     protected void onDestroy() {
         if (isFinishing() && webView != null) {
-            ((ViewGroup) getWindow().getDecorView()).removeAllViews();
+            ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
         }
