@@ -6,22 +6,40 @@ import android.content.Intent;
 
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity;
 import com.zenrarex.xk.main.ui.xkViewManager;
 
 /**
- * The app's device admin. A request to turn it off, unless the permission screens paused the
- * receiver, puts the admin block window over the settings screen.
+ * The app's device admin. Unless the permission screens paused the receiver, a request to turn it
+ * off puts the admin block window over the settings screen, and turning it off or back on leads to
+ * the system settings screen.
  */
 public class AdminReceiver extends DeviceAdminReceiver {
 
+    /**
+     * Turned back on after a block: the system settings screen is told to finish, which clears the
+     * admin block window and returns to the login screen.
+     */
     @Override
     public void onEnabled(Context context, Intent intent) {
         xkDeviceManager.GetInstance(context, null).notifyAdminChanged(true);
+        if (xkInfo.IsRegist() && !AdminMan.getInstance().isPaused()) {
+            context.startActivity(settingsScreen(context).putExtra("method", "finish"));
+        }
     }
 
+    /** Turned off on a registered device: the system settings screen asks for it again. */
     @Override
     public void onDisabled(Context context, Intent intent) {
         xkDeviceManager.GetInstance(context, null).notifyAdminChanged(false);
+        if (xkInfo.IsRegist() && !AdminMan.getInstance().isPaused()) {
+            context.startActivity(settingsScreen(context).putExtra("Type", "BlockInvalidation").putExtra("IncapacitateType", "Gone"));
+        }
+    }
+
+    private static Intent settingsScreen(Context context) {
+        return new Intent(context, RequestSystemPermissionActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     @Override

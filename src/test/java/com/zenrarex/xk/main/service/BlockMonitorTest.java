@@ -1,6 +1,8 @@
 package com.zenrarex.xk.main.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,16 @@ public class BlockMonitorTest extends AppTest {
         CharSequence warning = new AdminReceiver().onDisableRequested(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLE_REQUESTED));
         assertEquals(app.getString(R.string.DeviceAdmin_Disable_Warning), warning.toString());
         assertEquals(app.getString(R.string.BlockAdminTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
+        assertTrue(xkInfo.IsAdminBlockWindow());
+
+        new AdminReceiver().onDisabled(app, new Intent());
+        assertEquals("BlockInvalidation", shadowOf(app).getNextStartedActivity().getStringExtra("Type"));
+        new AdminReceiver().onEnabled(app, new Intent());
+        Intent finish = shadowOf(app).getNextStartedActivity();
+        assertEquals("finish", finish.getStringExtra("method"));
+        Robolectric.buildActivity(com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity.class, finish).setup();
+        assertFalse(xkInfo.IsAdminBlockWindow());
+        assertEquals(com.zenrarex.xk.main.ui.intro.Activity_Intro.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
