@@ -64,6 +64,8 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        com.zenrarex.xk.main.ui.tab.location.View_Location.requestPending = false;
+        com.zenrarex.xk.main.ui.tab.location.View_Location.requestCode = -1;
     }
 
     /** Opens the login screen, as the launcher does, and submits the ID and password. */

@@ -114,4 +114,21 @@ public class TabsTest extends AppTest {
         view.GetLocation();
         await(() -> app.getString(R.string.LocationFailGPSOff).equals(overlayToast()));
     }
+
+    @Test
+    public void aTimelineLocationRequestIsAnsweredFromTheLocationTab() {
+        tab(4);
+        await(() -> overlayTop() instanceof xkTitleView);
+        ListView list = ((xkTitleView) overlayTop()).GetView().findViewById(R.id.lv_TimeLine);
+        await(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Location Request".equals(((com.zenrarex.xk.main.xkstruct.TimeLineData) list.getAdapter().getItem(i)).GetType())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.btn_Action).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(7, View_Location.requestCode);
+        assertTrue(View_Location.requestPending);
+        assertTrue(overlayTop() instanceof xkTabView);
+    }
 }
