@@ -2,7 +2,6 @@ package com.zenrarex.xk.main.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -222,14 +221,9 @@ public class BlockMonitor {
         return manager;
     }
 
-    private String label(String pkg) {
-        PackageManager pm = context.getPackageManager();
-        try {
-            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-            return pm.getApplicationLabel(info).toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return pkg;
-        }
+    private static String label(String pkg) {
+        String label = xkUtil.GetPackageNameToLabelName(pkg);
+        return label.isEmpty() ? pkg : label;
     }
 
     private Calendar now() {

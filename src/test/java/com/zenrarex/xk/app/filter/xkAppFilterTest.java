@@ -2,33 +2,21 @@ package com.zenrarex.xk.app.filter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
-import com.zenrarex.xk.StandIn;
+import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class xkAppFilterTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandIn standIn;
+public class xkAppFilterTest extends AppTest {
     private final xkAppFilter filter = new xkAppFilter();
 
     @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn();
-        filter.Init(context);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.close();
+    public void init() {
+        filter.Init(app);
     }
 
     private String adult(String packageName) {
@@ -48,7 +36,7 @@ public class xkAppFilterTest {
         standIn.close();
 
         xkAppFilter restarted = new xkAppFilter();
-        restarted.Init(context);
+        restarted.Init(app);
         restarted.SetCacheEnable(true);
         assertEquals("Y", new xkJSONParser(restarted.IsAdult(filter.GetHash("com.example.adult"))).GetNodeValue("Adult"));
 

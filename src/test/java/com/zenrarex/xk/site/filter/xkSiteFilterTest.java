@@ -2,35 +2,23 @@ package com.zenrarex.xk.site.filter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
-import com.zenrarex.xk.StandIn;
+import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
 import com.zenrarex.xk.commonlib.http.xkJSONWriter;
 import com.zenrarex.xk.commonlib.internal.MD5;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class xkSiteFilterTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StandIn standIn;
+public class xkSiteFilterTest extends AppTest {
     private final xkSiteFilter filter = new xkSiteFilter();
 
     @Before
-    public void setUp() throws Exception {
-        standIn = new StandIn();
-        filter.Init(context);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.close();
+    public void init() {
+        filter.Init(app);
     }
 
     @Test

@@ -2,9 +2,9 @@ package com.zenrarex.xk.main.ui.block;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.view.View;
+
+import com.zenrarex.xk.commonlib.xkUtil;
 
 import com.zenrarex.xk.main.ui.xkViewManager;
 
@@ -21,14 +21,9 @@ public class View_Block extends BlockScreen {
         context.startActivity(cover);
     }
 
-    private String label(String packageName) {
-        PackageManager pm = context.getPackageManager();
-        try {
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            return pm.getApplicationLabel(info).toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return packageName;
-        }
+    private static String label(String packageName) {
+        String label = xkUtil.GetPackageNameToLabelName(packageName);
+        return label.isEmpty() ? packageName : label;
     }
 
     private String until(String endTime) {
