@@ -149,10 +149,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
     }
 
-    /** Runs the main looper until the condition holds, for work that other threads post back. */
+    /**
+     * Runs the main looper, with its clock, until the condition holds, for work that other threads
+     * post back.
+     */
     protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

@@ -40,15 +40,15 @@ public class AdminMan {
     }
 
     /**
-     * Closes the overlay window, on the main thread, when one is shown.
+     * Dismisses what the overlay window shows over its screens (a dialog or the loading view), on
+     * the main thread.
      */
     public void dismissViewManager() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (xkViewManager.getInstance().IsView()) {
-                    xkViewManager.getInstance().Finish(false);
-                }
+                xkViewManager.getInstance().ShowLoading(false);
+                xkViewManager.getInstance().HideDialog();
             }
         });
     }
