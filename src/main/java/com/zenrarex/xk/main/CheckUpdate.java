@@ -31,9 +31,7 @@ public class CheckUpdate implements CheckUpdateImpl{
             if (updateThread != null && updateThread.isAlive()) {
                 return;
             }
-        }
 
-        synchronized (lock) {
             updateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
