@@ -180,7 +180,7 @@ public class xkViewManager implements xkViewManagerImpl {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							currentView.setVisibility(View.VISIBLE);
+							titleView.setVisibility(View.VISIBLE);
 							xkViewManager.getInstance().ShowLoading(false);
 						}
 					}, 500);
