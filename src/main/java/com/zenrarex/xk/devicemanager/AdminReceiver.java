@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity;
-import com.zenrarex.xk.main.ui.xkViewManager;
+import com.zenrarex.xk.main.ui.Activity_CheckOverlayPermission;
 
 /**
  * The app's device admin. Unless the permission screens paused the receiver, a request to turn it
@@ -22,7 +22,6 @@ public class AdminReceiver extends DeviceAdminReceiver {
      */
     @Override
     public void onEnabled(Context context, Intent intent) {
-        xkDeviceManager.GetInstance(context, null).notifyAdminChanged(true);
         if (xkInfo.IsRegist() && !AdminMan.getInstance().isPaused()) {
             context.startActivity(settingsScreen(context).putExtra("method", "finish"));
         }
@@ -31,7 +30,6 @@ public class AdminReceiver extends DeviceAdminReceiver {
     /** Turned off on a registered device: the system settings screen asks for it again. */
     @Override
     public void onDisabled(Context context, Intent intent) {
-        xkDeviceManager.GetInstance(context, null).notifyAdminChanged(false);
         if (xkInfo.IsRegist() && !AdminMan.getInstance().isPaused()) {
             context.startActivity(settingsScreen(context).putExtra("Type", "BlockInvalidation").putExtra("IncapacitateType", "Gone"));
         }
@@ -48,11 +46,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
             return null;
         }
         xkInfo.SetAdminBlockWindow(true);
-        if (!xkViewManager.getInstance().IsView()) {
-            xkViewManager.getInstance().Init(context.getApplicationContext(),
-                    (android.view.WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
-        }
-        xkViewManager.getInstance().BlockAdmin();
+        Activity_CheckOverlayPermission.overlay(context).BlockAdmin();
         return ResourceManager.getInstance().getString(context, "DeviceAdmin_Disable_Warning");
     }
 }

@@ -9,14 +9,10 @@ import android.os.Handler;
  * The app's device-admin state.
  */
 public class xkDeviceManager {
-    /** Message sent to the state handler when the admin is turned on (1) or off (0). */
-    public static final int MSG_ADMIN_CHANGED = 7100;
-
     private static xkDeviceManager instance;
 
     private final DevicePolicyManager policyManager;
     private final ComponentName admin;
-    private Handler stateHandler;
 
     private xkDeviceManager(Context context) {
         policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -24,14 +20,11 @@ public class xkDeviceManager {
     }
 
     /**
-     * stateHandler, when not null, replaces the one kept and is told of admin changes.
+     * The callers pass null for the handler; the admin's state is read with IsAdmin.
      */
-    public static synchronized xkDeviceManager GetInstance(Context context, Handler stateHandler) {
+    public static synchronized xkDeviceManager GetInstance(Context context, Handler handler) {
         if (instance == null) {
             instance = new xkDeviceManager(context.getApplicationContext());
-        }
-        if (stateHandler != null) {
-            instance.stateHandler = stateHandler;
         }
         return instance;
     }
@@ -46,11 +39,5 @@ public class xkDeviceManager {
      */
     public void initPermissionState() {
         com.zenrarex.xk.main.xkInfo.SetAdminBlockWindow(false);
-    }
-
-    void notifyAdminChanged(boolean enabled) {
-        if (stateHandler != null) {
-            stateHandler.sendMessage(stateHandler.obtainMessage(MSG_ADMIN_CHANGED, enabled ? 1 : 0, 0));
-        }
     }
 }

@@ -12,9 +12,6 @@ import com.zenrarex.xk.commonlib.http.xkJSONWriter;
  * from the policy sync. The screens and the blocking read them from here.
  */
 public class xkAppTimeController {
-    /** Sent to the change handler when either list is replaced. */
-    public static final int MSG_CHANGED = 7200;
-
     private static final String PREFS = "xkAppTimeController";
     private static final String KEY_SCHEDULE = "BlockTimeSchedule";
     private static final String KEY_APPS = "AppList";
@@ -22,30 +19,23 @@ public class xkAppTimeController {
     private static xkAppTimeController instance;
 
     private final SharedPreferences prefs;
-    private Handler changeHandler;
 
     private xkAppTimeController(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /**
-     * changeHandler, when not null, replaces the one kept and is told of changes.
+     * The callers pass null for the handler; readers read the lists when they need them.
      */
-    public static synchronized xkAppTimeController GetInstance(Context context, Handler changeHandler) {
+    public static synchronized xkAppTimeController GetInstance(Context context, Handler handler) {
         if (instance == null) {
             instance = new xkAppTimeController(context.getApplicationContext());
-        }
-        if (changeHandler != null) {
-            instance.changeHandler = changeHandler;
         }
         return instance;
     }
 
     private void put(String key, String json) {
         prefs.edit().putString(key, json).commit();
-        if (changeHandler != null) {
-            changeHandler.sendEmptyMessage(MSG_CHANGED);
-        }
     }
 
     /** json: the schedule reply, {"Items":[{Schedule, Label, Status, DayOfWeek, Start_Time, End_Time}]}. */

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.WindowManager;
 
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
 import com.zenrarex.xk.app.filter.xkAppFilter;
@@ -16,6 +15,7 @@ import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
 import com.zenrarex.xk.commonlib.xkUtil;
 import com.zenrarex.xk.devicemanager.AdminMan;
 import com.zenrarex.xk.main.ResourceManager;
+import com.zenrarex.xk.main.ui.Activity_CheckOverlayPermission;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.xkMan;
@@ -214,11 +214,7 @@ public class BlockMonitor {
     }
 
     private xkViewManager overlay() {
-        xkViewManager manager = xkViewManager.getInstance();
-        if (!manager.IsView()) {
-            manager.Init(context, (WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        }
-        return manager;
+        return Activity_CheckOverlayPermission.overlay(context);
     }
 
     private static String label(String pkg) {
@@ -226,7 +222,8 @@ public class BlockMonitor {
         return label.isEmpty() ? pkg : label;
     }
 
-    private Calendar now() {
+    /** Now by the server clock, in the policy's time zone. */
+    static Calendar now() {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
         now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
         return now;

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.zenrarex.xk.main.xkInfo;
-import com.zenrarex.xk.main.xkMan;
 import com.zenrarex.xk.retrofit.CheckoutAPI;
 
 import org.json.JSONArray;
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import io.realm.LocationScheduleDataRealmProxy;
 import io.realm.Realm;
@@ -58,8 +56,7 @@ public class LocationScheduler implements LocationCheckerListener {
 
     /** Minutes from now until the next enabled schedule, or -1 when none is on. */
     long minutesToNext() {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
-        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        Calendar now = BlockMonitor.now();
         int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         long best = -1;

@@ -42,12 +42,21 @@ public class Activity_CheckOverlayPermission extends Activity implements View.On
         }
     }
 
-    private static void openOverlay(Context appContext, String type) {
+    /**
+     * The overlay window's manager, given the application's window manager unless a window is
+     * already shown.
+     */
+    public static xkViewManager overlay(Context context) {
+        Context appContext = context.getApplicationContext();
         xkViewManager manager = xkViewManager.getInstance();
         if (!manager.IsView()) {
             manager.Init(appContext, (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE));
         }
-        manager.Intro(type);
+        return manager;
+    }
+
+    private static void openOverlay(Context appContext, String type) {
+        overlay(appContext).Intro(type);
     }
 
     @Override
