@@ -136,6 +136,29 @@ public abstract class AppTest {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
+    /**
+     * Deletes the product from the settings screen: a wrong password is told and the dialog stays,
+     * the right one leads to the confirmation, whose YES closes the overlay.
+     */
+    protected void deleteProduct(View settings, String wrongPassword, String password) {
+        settings.findViewById(com.zenrarex.xkmonitor.R.id.ll_Delete).performClick();
+        ViewGroup over = overlayRoot().findViewById(com.zenrarex.xkmonitor.R.id.ll_OverView);
+        EditText input = over.findViewById(com.zenrarex.xkmonitor.R.id.edt_Text);
+        input.setText(wrongPassword);
+        over.findViewById(com.zenrarex.xkmonitor.R.id.btn_xkDialogPositive).performClick();
+        await(() -> app.getString(com.zenrarex.xkmonitor.R.string.TEST_PasswordNotCorrect).equals(overlayToast()));
+
+        input.setText(password);
+        over.findViewById(com.zenrarex.xkmonitor.R.id.btn_xkDialogPositive).performClick();
+        await(() -> {
+            View message = over.findViewById(com.zenrarex.xkmonitor.R.id.tv_xkDialogMessage);
+            return message != null && app.getString(com.zenrarex.xkmonitor.R.string.DeleteXkeeperDesc)
+                    .equals(((android.widget.TextView) message).getText().toString());
+        });
+        over.findViewById(com.zenrarex.xkmonitor.R.id.btn_xkDialogPositive).performClick();
+        await(() -> overlayRoot() == null);
+    }
+
     /** The GPS provider reports the device at a place, and the location lookups' 20 s run out. */
     protected void locateAt(double latitude, double longitude) {
         android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,19 +135,7 @@ public class HomeScreensTest extends AppTest {
         assertTrue(view instanceof View_Setting);
         assertEquals("P1002", ((TextView) view.findViewById(R.id.tv_ProductNum)).getText().toString().replaceAll("[^P0-9]", ""));
 
-        view.findViewById(R.id.ll_Delete).performClick();
-        ViewGroup over = overlayRoot().findViewById(R.id.ll_OverView);
-        EditText password = over.findViewById(R.id.edt_Text);
-        password.setText("wrong");
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
-        await(() -> app.getString(R.string.TEST_PasswordNotCorrect).equals(overlayToast()));
-
-        password.setText("pass1234");
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
-        await(() -> over.findViewById(R.id.tv_xkDialogMessage) != null
-                && app.getString(R.string.DeleteXkeeperDesc).equals(((TextView) over.findViewById(R.id.tv_xkDialogMessage)).getText().toString()));
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
-        await(() -> overlayRoot() == null);
+        deleteProduct(view, "wrong", "pass1234");
         JsonObject product = standIn.server.state().getAsJsonArray("products").get(1).getAsJsonObject();
         assertEquals("Uninstall", product.get("Status").getAsString());
         Intent stop = null;

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
@@ -37,19 +34,7 @@ public class SettingsPartnerTest extends AppTest {
         await(() -> overlayTop() instanceof xkTitleView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        ((xkTitleView) overlayTop()).GetView().findViewById(R.id.ll_Delete).performClick();
-        ViewGroup over = overlayRoot().findViewById(R.id.ll_OverView);
-        EditText password = over.findViewById(R.id.edt_Text);
-        password.setText("pass1234");
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
-        await(() -> app.getString(R.string.TEST_PasswordNotCorrect).equals(overlayToast()));
-
-        password.setText("pw5678");
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
-        await(() -> over.findViewById(R.id.tv_xkDialogMessage) != null
-                && app.getString(R.string.DeleteXkeeperDesc).equals(((TextView) over.findViewById(R.id.tv_xkDialogMessage)).getText().toString()));
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
-        await(() -> overlayRoot() == null);
+        deleteProduct(((xkTitleView) overlayTop()).GetView(), "pass1234", "pw5678");
         assertEquals("Uninstall", standIn.server.state().getAsJsonArray("products").get(3).getAsJsonObject().get("Status").getAsString());
     }
 }
