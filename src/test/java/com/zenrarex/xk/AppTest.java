@@ -59,7 +59,8 @@ public abstract class AppTest {
     @After
     public void stopStandIn() throws Exception {
         standIn.close();
-        for (Class<?> singleton : new Class<?>[] {xkViewManager.class, BlockMonitor.class, xkAppTimeController.class, xkDeviceManager.class, AdminMan.class}) {
+        for (Class<?> singleton : new Class<?>[] {xkViewManager.class, BlockMonitor.class, xkAppTimeController.class, xkDeviceManager.class, AdminMan.class,
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -29,6 +29,7 @@ public class Activity_IntroPartnerTest extends AppTest {
     public void partnerLoginChecksThePasswordThenListsTheProducts() {
         Activity_Intro activity = submitLogin("partner1", "wrong");
         assertTrue(ResourceManager.getInstance().findViewById(activity, "ll_Intro") instanceof xkIntroUI_Ahn);
+        assertEquals(android.view.View.GONE, ResourceManager.getInstance().findViewById(activity, "ll_SignUp").getVisibility());
         await(() -> "아이디 또는 비밀번호가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
         Intent next = login("partner1", "pw5678");

@@ -1,6 +1,7 @@
 package com.zenrarex.xk.main.ui.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class Activity_IntroTest extends AppTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(Activity_Regist.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(webView, Activity_Regist.webView);
+
+        Robolectric.buildActivity(Activity_Regist.class).setup();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, System.getProperty("xk.server") + "/manager/WebView/Register/step2");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertFalse("the web view shows and answers the alert itself", shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "!", null));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("민수", xkInfo.GetChildName());
         assertFalse(xkInfo.IsExpire());
         assertEquals("ON", standIn.server.state().getAsJsonArray("products").get(0).getAsJsonObject().get("BlockIncapacitate").getAsString());
+        assertEquals("1.0.0-admin", standIn.server.state().getAsJsonArray("products").get(0).getAsJsonObject().get("AppVersion").getAsString());
         assertTrue(PushService.topics().contains("mobile_product_P1001"));
         assertFalse(com.zenrarex.xk.devicemanager.AdminMan.getInstance().isPaused());
 

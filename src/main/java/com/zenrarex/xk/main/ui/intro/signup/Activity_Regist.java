@@ -23,6 +23,9 @@ public class Activity_Regist extends Activity {
         if (webView.getContext() instanceof MutableContextWrapper) {
             ((MutableContextWrapper) webView.getContext()).setBaseContext(this);
         }
+        // The login screen's listener only waited for the first page; later pages and their
+        // alerts stay with this screen's web view.
+        webView.SetEventListener(null);
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
@@ -43,6 +44,7 @@ public class HomeScreensTest extends AppTest {
     /** Opens a home-tab row and returns the body of the title view it shows. */
     private View open(int row) {
         openOverlay();
+        await(() -> FirebaseRemoteConfig.getInstance().activateFetched() || FirebaseRemoteConfig.getInstance().getLong("latest_version_code") > 0);
         overlayTop().findViewById(row).performClick();
         await(() -> overlayTop() instanceof xkTitleView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -164,10 +166,24 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
+    public void settingsOfferNoUpdateWhenTheStoreHasThisVersion() {
+        JsonObject config = standIn.server.state().getAsJsonObject("remoteConfig");
+        config.addProperty("latest_version_name", "1.0.0");
+        config.addProperty("latest_version_code", 100);
+        View view = open(R.id.ll_Setting);
+        await(() -> !view.findViewById(R.id.ll_Update).isEnabled());
+        assertEquals("1.0.0", ((TextView) view.findViewById(R.id.tv_NewVer)).getText().toString());
+    }
+
+    @Test
     public void settingsOpenTheStoreTheTermsAndWithTheDebugFlagTheDebugRows() throws Exception {
         xkInfo.SetDebug(true);
         View view = open(R.id.ll_Setting);
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_Debug).getVisibility());
+        TextView latest = view.findViewById(R.id.tv_NewVer);
+        await(() -> "2.0.0".equals(latest.getText().toString()));
+        assertEquals("1.0.0", ((TextView) view.findViewById(R.id.tv_CurVer)).getText().toString());
+        assertTrue(view.findViewById(R.id.ll_Update).isEnabled());
 
         view.findViewById(R.id.ll_PolicyUpdate).performClick();
         await(() -> xkInfo.GetLimitPhoneUseableTime() == 120);
