@@ -60,7 +60,7 @@ public abstract class AppTest {
     public void stopStandIn() throws Exception {
         standIn.close();
         for (Class<?> singleton : new Class<?>[] {xkViewManager.class, BlockMonitor.class, xkAppTimeController.class, xkDeviceManager.class, AdminMan.class,
-                com.google.firebase.remoteconfig.FirebaseRemoteConfig.class}) {
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.class, com.zenrarex.xk.commonlib.xkTime.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -171,6 +171,19 @@ public abstract class AppTest {
         here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+    }
+
+    /** Waits until the policy sync's thread has ended. */
+    protected static void awaitSync() throws Exception {
+        Field thread = com.zenrarex.xk.main.CheckUpdate.class.getDeclaredField("updateThread");
+        thread.setAccessible(true);
+        await(() -> {
+            try {
+                return thread.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /**

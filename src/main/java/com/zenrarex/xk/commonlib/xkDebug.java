@@ -65,17 +65,9 @@ public class 	xkDebug
 		xkDebug.debugMode = debugMode;
 	}
 
-	public static void ShowToast( String in_strMessage )
-	{
-		showToast(in_strMessage, 8100);
-	}
+	public static void ShowToast( String in_strMessage ) {}
 
 	public static void ShowToastForce( String in_strMessage )
-	{
-		showToast(in_strMessage, 8200);
-	}
-
-	private static void showToast( String in_strMessage, int what )
 	{
 		try
 		{
@@ -85,7 +77,7 @@ public class 	xkDebug
 			bundle.putString("strMessage", in_strMessage);
 
 			msg.setData(bundle);
-			msg.what = what;
+			msg.what = 8200;
 
 			xkDebug.handler.sendMessage(msg);
 		}

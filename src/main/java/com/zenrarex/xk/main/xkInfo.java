@@ -180,7 +180,7 @@ public class xkInfo
 	 * Dismissing the view manager depends on the debug value having been stored; if the write
 	 * fails, nothing is dismissed.
 	 */
-	public static boolean SetDebug(boolean bFlag) { debugFlag =  (bFlag ? "ON" : "OFF"); boolean result = preference.setDebug(debugFlag); if (result) AdminMan.getInstance().dismissViewManager(); return result; }
+	public static boolean SetDebug(boolean bFlag) { boolean changed = IsDebug() != bFlag; debugFlag =  (bFlag ? "ON" : "OFF"); boolean result = preference.setDebug(debugFlag); if (result && changed) AdminMan.getInstance().dismissViewManager(); return result; }
 	public static boolean SetDelete(boolean bFlag) { deleteFlag =  (bFlag ? "ON" : "OFF"); return preference.setDelete(deleteFlag); }
 	public static boolean SetExpire(boolean bFlag) { expire = bFlag; return preference.setExpire(expire); }
 	public static boolean SetExpireDate(String str) { expireDate = str; return preference.setExpireDate(expireDate); }

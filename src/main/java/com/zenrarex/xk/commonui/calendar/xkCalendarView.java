@@ -8,17 +8,21 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenrarex.xk.commonlib.xkTime;
 import com.zenrarex.xk.commonui.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * A month grid for picking a day within the last two months (xkCalendar's rule), starting on the
- * given date. The arrows move a month back or on within that range.
+ * A month grid for picking a day within the last two months by the server clock (xkCalendar's
+ * rule, across a year boundary too), starting on the given date. The arrows move a month back or
+ * on within that range.
  */
 public class xkCalendarView extends LinearLayout {
-    private final xkCalendar rule = new xkCalendar();
+    /** Today by the server clock, the clock of the report's own date. */
+    private final long now = xkTime.GetInstance(getContext()).GetTotalTime();
+    private final xkCalendar rule = new xkCalendar(now);
     private final Calendar shown = Calendar.getInstance();
     private final Calendar first = Calendar.getInstance();
     private final Calendar last = Calendar.getInstance();
@@ -34,6 +38,8 @@ public class xkCalendarView extends LinearLayout {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
+        first.setTimeInMillis(now);
+        last.setTimeInMillis(now);
         first.add(Calendar.MONTH, -2);
         first.set(Calendar.DATE, 1);
         last.set(Calendar.DATE, 1);
@@ -81,7 +87,7 @@ public class xkCalendarView extends LinearLayout {
 
     private void fill() {
         monthView.setText(String.format("%d.%02d", shown.get(Calendar.YEAR), shown.get(Calendar.MONTH) + 1));
-        ArrayList<CalendarData> items = rule.GetCalendarData((Calendar) shown.clone());
+        ArrayList<CalendarData> items = rule.GetCalendarData_FromParentApp((Calendar) shown.clone());
         for (CalendarData item : items) {
             item.SetSelect(item.IsSameMonth() && item.GetYear() == selectedYear
                     && item.GetMonth_Int() == selectedMonth && item.GetDay_Int() == selectedDay);

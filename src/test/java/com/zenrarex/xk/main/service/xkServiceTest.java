@@ -3,6 +3,7 @@ package com.zenrarex.xk.main.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -55,7 +57,7 @@ public class xkServiceTest extends AppTest {
     }
 
     @Test
-    public void startMonitorsWithTheUsedTimeAndTakesTheWholePolicy() {
+    public void startMonitorsWithTheUsedTimeAndTakesTheWholePolicy() throws Exception {
         xkInfo.SetLimitPhoneUseableTime(120);
         xkInfo.SetBlockApp(false);
         xkService running = service.withIntent(new Intent(app, xkService.class).setAction("ServiceStart").putExtra("UsedTime", 35L)).startCommand(0, 1).get();
@@ -72,6 +74,8 @@ public class xkServiceTest extends AppTest {
         });
         assertTrue(new xkJSONParser(schedule[0].getStringExtra("Data")).IsSuccess());
         assertFalse(shadowOf(running).isStoppedBySelf());
+        awaitSync();
+        assertNull("no debug text after the sync", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

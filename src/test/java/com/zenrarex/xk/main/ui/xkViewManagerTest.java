@@ -9,11 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.commonlib.xkUtil;
+import com.zenrarex.xk.main.CheckUpdate;
 import com.zenrarex.xk.main.ui.tab.extendtime.View_ExtendTime;
 import com.zenrarex.xk.main.ui.tab.timeline.View_TimeLine;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabView;
@@ -32,11 +34,13 @@ import java.time.Duration;
 public class xkViewManagerTest extends AppTest {
 
     @Test
-    public void theIntroLeadsToTheTabWindowWithTheGuideThenThePermissionNotice() {
+    public void theIntroLeadsToTheTabWindowWithTheGuideThenThePermissionNotice() throws Exception {
         ViewGroup root = openOverlay();
         assertTrue(overlayTop() instanceof xkTabView);
+        CheckUpdate.SetAllUpdate();
+        awaitSync();
         ViewGroup over = root.findViewById(R.id.ll_OverView);
-        assertEquals(View.VISIBLE, over.getVisibility());
+        assertEquals("a sync after the intro keeps the guide", View.VISIBLE, over.getVisibility());
 
         over.getChildAt(0).performClick();
         assertTrue(over.getChildAt(0) instanceof NoticeDialog);
@@ -63,6 +67,20 @@ public class xkViewManagerTest extends AppTest {
         xkViewManager.getInstance().Back();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(overlayTop() instanceof xkTabView);
+    }
+
+    @Test
+    public void backOnHomeAsksTheExitQuestionThenClosesTheOverlay() {
+        openOverlay();
+        View home = ((xkTabView) overlayTop()).GetCurrentView();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        home.dispatchKeyEvent(back);
+        home.dispatchKeyEvent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.Message_Exit), overlayToast());
+
+        home.dispatchKeyEvent(back);
+        assertNull(overlayRoot());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.zenrarex.xk.main.ui.tab.home;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenrarex.xk.commonlib.xkUtil;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabBody;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabTitle;
@@ -65,6 +67,19 @@ public class View_Home_Main extends xkTabBody implements View.OnClickListener {
         }
         titleLayout.removeAllViews();
         titleLayout.addView(tabTitle);
+    }
+
+    /** Back asks the exit question, and closes the overlay when it is pressed again. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            if (xkViewManager.getInstance().IsDialog()) {
+                xkViewManager.getInstance().HideDialog();
+            } else if (xkUtil.IsFinish(ResourceManager.getInstance().getString(context, "Message_Exit"))) {
+                xkViewManager.getInstance().Finish();
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** Today in the policy's time zone, by the server clock, as the report wants it. */

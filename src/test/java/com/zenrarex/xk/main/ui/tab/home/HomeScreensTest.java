@@ -19,6 +19,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.commonui.calendar.CalendarData;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
 import com.zenrarex.xk.main.ui.tab.extendtime.View_ExtendTime;
 import com.zenrarex.xk.main.ui.tab.home.dailyreport.View_DailyReport;
@@ -28,15 +29,18 @@ import com.zenrarex.xk.main.ui.tab.home.setting.View_Setting;
 import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleView;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.xkMan;
 import com.zenrarex.xkmonitor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest extends AppTest {
@@ -89,9 +93,8 @@ public class HomeScreensTest extends AppTest {
         assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getPackage());
     }
 
-    @Test
-    public void theDailyReportLoadsTodaysPageOfTheService() throws Exception {
-        openOverlay();
+    /** Opens today's report from the home tab, and returns its web view once the page has loaded. */
+    private WebView openReport() throws Exception {
         overlayTop().findViewById(R.id.ll_DailyReport).performClick();
         Field current = xkViewManager.class.getDeclaredField("currentView");
         current.setAccessible(true);
@@ -104,6 +107,29 @@ public class HomeScreensTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(overlayTop() instanceof xkTitleView);
+        return web;
+    }
+
+    /**
+     * Picks the given day of the month that the report calendar shows, taps the last cell (of the
+     * next month, which can't be picked), and confirms.
+     */
+    private static void pickDay(ViewGroup over, int day) {
+        GridView days = over.findViewById(R.id.gv_Calendar);
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            CalendarData item = (CalendarData) days.getAdapter().getItem(i);
+            if (item.IsSameMonth() && item.GetDay_Int() == day) {
+                days.performItemClick(days.getAdapter().getView(i, null, days), i, i);
+            }
+        }
+        days.performItemClick(days.getAdapter().getView(days.getCount() - 1, null, days), days.getCount() - 1, days.getCount() - 1);
+        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+    }
+
+    @Test
+    public void theDailyReportLoadsTodaysPageOfTheService() throws Exception {
+        openOverlay();
+        WebView web = openReport();
 
         overlayTop().findViewById(R.id.btn_Arrow).performClick();
         ViewGroup over = overlayRoot().findViewById(R.id.ll_OverView);
@@ -118,17 +144,26 @@ public class HomeScreensTest extends AppTest {
             over.findViewById(R.id.btn_CalendarNext).performClick();
         }
         assertEquals(thisMonth, month.getText().toString());
-        GridView days = over.findViewById(R.id.gv_Calendar);
-        int first = -1;
-        for (int i = 0; i < days.getAdapter().getCount() && first < 0; i++) {
-            com.zenrarex.xk.commonui.calendar.CalendarData day = (com.zenrarex.xk.commonui.calendar.CalendarData) days.getAdapter().getItem(i);
-            first = day.IsSameMonth() && day.GetDay_Int() == 1 ? i : -1;
-        }
-        days.performItemClick(days.getAdapter().getView(first, null, days), first, first);
-        days.performItemClick(days.getAdapter().getView(days.getCount() - 1, null, days), days.getCount() - 1, days.getCount() - 1);
-        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+        pickDay(over, 1);
         String picked = thisMonth.replace('.', '-') + "-01";
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&date=" + picked));
+    }
+
+    @Test
+    public void inJanuaryTheReportCalendarOffersTheDaysOfDecember() throws Exception {
+        openOverlay();
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        Calendar january = (Calendar) now.clone();
+        january.set(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, 10);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(january.getTimeInMillis() - now.getTimeInMillis()));
+        WebView web = openReport();
+
+        overlayTop().findViewById(R.id.btn_Arrow).performClick();
+        ViewGroup over = overlayRoot().findViewById(R.id.ll_OverView);
+        over.findViewById(R.id.btn_CalendarPrev).performClick();
+        pickDay(over, 15);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&date=" + now.get(Calendar.YEAR) + "-12-15"));
     }
 
     @Test
