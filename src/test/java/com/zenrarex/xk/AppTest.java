@@ -65,6 +65,9 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field connected = xkAccessibilityService.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        connected.set(null, false);
         com.zenrarex.xk.main.ui.tab.location.View_Location.requestPending = false;
         com.zenrarex.xk.main.ui.tab.location.View_Location.requestCode = -1;
     }

@@ -11,18 +11,18 @@ import com.zenrarex.xk.main.ui.Activity_CheckOverlayPermission;
 
 /**
  * The app's device admin. Unless the permission screens paused the receiver, a request to turn it
- * off puts the admin block window over the settings screen, and turning it off or back on leads to
- * the system settings screen.
+ * off puts the admin block window over the settings screen, and turning it off leads to the system
+ * settings screen. Turning it back on tells that screen to finish, paused or not.
  */
 public class AdminReceiver extends DeviceAdminReceiver {
 
     /**
-     * Turned back on after a block: the system settings screen is told to finish, which clears the
-     * admin block window and returns to the login screen.
+     * Turned back on after a block: the system settings screen, which pauses the receiver while it
+     * shows, is told to finish, which clears the admin block window and returns to the login screen.
      */
     @Override
     public void onEnabled(Context context, Intent intent) {
-        if (xkInfo.IsRegist() && !AdminMan.getInstance().isPaused()) {
+        if (xkInfo.IsRegist()) {
             context.startActivity(settingsScreen(context).putExtra("method", "finish"));
         }
     }

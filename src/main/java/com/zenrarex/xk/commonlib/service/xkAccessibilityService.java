@@ -14,8 +14,9 @@ import com.zenrarex.xk.main.xkMan;
 
 /**
  * The app's accessibility service: connected, it lets the app see the window in front. A browser's
- * address goes to the site check, the service's own settings page is blocked, and a Play purchase
- * window is blocked when the policy blocks in-app purchases.
+ * address goes to the site check, the service's own settings page is blocked, a Play purchase
+ * window is blocked when the policy blocks in-app purchases, and each new window has the app in
+ * front checked.
  */
 public class xkAccessibilityService extends AccessibilityService {
     private static volatile boolean connected = false;
@@ -75,6 +76,9 @@ public class xkAccessibilityService extends AccessibilityService {
         if (inAppAnalyzer != null && xkInfo.IsBlockInApp()
                 && inAppAnalyzer.checkInAppFromAccessibilityEvent(event)) {
             BlockMonitor.getInstance(this).BlockInApp(String.valueOf(event.getClassName()));
+        }
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
+            BlockMonitor.getInstance(this).Check();
         }
     }
 

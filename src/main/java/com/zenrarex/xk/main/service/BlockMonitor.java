@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
 import com.zenrarex.xk.app.filter.xkAppFilter;
@@ -30,8 +31,9 @@ import java.util.TimeZone;
 /**
  * The policy applied to the app in front: the block schedule, the phone's usable time (unless a
  * temporary permit runs), the parent's blocked apps, hidden video players and adult apps. The
- * apps permitted in lock time are never blocked. Each check also counts a minute of use while
- * the screen is on, and records the app when the policy monitors them. Sites are checked as the accessibility service reads them from the browser.
+ * apps permitted in lock time are never blocked. Each check also counts the minutes of use that
+ * passed with the screen on, and records the app when the policy monitors them. Sites are checked
+ * as the accessibility service reads them from the browser.
  */
 public class BlockMonitor {
     private static final String KEY_USED_DATE = "UsedDate";
@@ -42,6 +44,8 @@ public class BlockMonitor {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final xkAppFilter appFilter = new xkAppFilter();
     private final xkSiteFilter siteFilter = new xkSiteFilter();
+    /** The uptime up to which use is counted; -1 until the first check. */
+    private long countedAt = -1;
 
     private BlockMonitor(Context context) {
         this.context = context.getApplicationContext();
@@ -90,7 +94,7 @@ public class BlockMonitor {
         if (isPermitted(pkg)) {
             return;
         }
-        if (System.currentTimeMillis() >= prefs.getLong(xkService.KEY_TEMP_PERMIT_UNTIL, 0)) {
+        if (xkMan.timeManager.GetTotalTime() >= prefs.getLong(xkService.KEY_TEMP_PERMIT_UNTIL, 0)) {
             String end = scheduleEnd();
             if (end != null) {
                 overlay().BlockTimeSchedule(end);
@@ -133,7 +137,7 @@ public class BlockMonitor {
      * marks adult, is blocked when the policy blocks sites; the service's own hosts never are.
      */
     public void CheckSite(final String url) {
-        if (!xkInfo.IsRegist() || !xkInfo.IsBlockSite() || siteFilter.IsExceptionUrl(url)) {
+        if (!xkInfo.IsRegist() || !xkInfo.IsBlockSite() || siteFilter.IsExceptionUrl(url) || xkViewManager.getInstance().IsView()) {
             return;
         }
         final String site = url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("^(www\\.|m\\.)", "").toLowerCase();
@@ -210,7 +214,9 @@ public class BlockMonitor {
 
     /** A store purchase window in front while the policy blocks in-app purchases. */
     public void BlockInApp(String type) {
-        overlay().BlockInApp(type);
+        if (xkInfo.IsRegist()) {
+            overlay().BlockInApp(type);
+        }
     }
 
     private xkViewManager overlay() {
@@ -229,7 +235,10 @@ public class BlockMonitor {
         return now;
     }
 
-    /** A minute more while the screen is on; a new day, or a new usable time, starts from 0. */
+    /**
+     * The whole minutes since the last one counted (on the uptime clock, which stops in deep
+     * sleep), added while the screen is on; a new day, or a new usable time, starts from 0.
+     */
     private void countUsedTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
@@ -239,8 +248,13 @@ public class BlockMonitor {
             used = 0;
             xkInfo.SetLimitTimeUpdate(false);
         }
+        if (countedAt < 0) {
+            countedAt = SystemClock.uptimeMillis();
+        }
+        long minutes = (SystemClock.uptimeMillis() - countedAt) / 60000;
+        countedAt += minutes * 60000;
         if (xkUtil.IsScreenOn()) {
-            used++;
+            used += minutes;
         }
         prefs.edit().putLong(xkService.KEY_USED_TIME, used).putString(KEY_USED_DATE, today).commit();
     }

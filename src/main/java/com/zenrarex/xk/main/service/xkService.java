@@ -21,6 +21,7 @@ import com.zenrarex.xk.main.CheckUpdate;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.tab.home.setting.Activity_Debug;
 import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.xkMan;
 
 import java.util.HashMap;
 
@@ -176,7 +177,7 @@ public class xkService extends Service {
             prefs.edit().putString(KEY_LIMIT_PHONE, intent.getStringExtra("Data")).commit();
         } else if ("TempTime".equals(type)) {
             long minutes = intent.getLongExtra("Data", 0);
-            prefs.edit().putLong(KEY_TEMP_PERMIT_UNTIL, System.currentTimeMillis() + minutes * 60 * 1000).commit();
+            prefs.edit().putLong(KEY_TEMP_PERMIT_UNTIL, xkMan.timeManager.GetTotalTime() + minutes * 60 * 1000).commit();
         } else if ("BlockTimeScheduleUpdate".equals(type)) {
             xkAppTimeController.GetInstance(this, null).SetBlockTimeScheduleData(intent.getStringExtra("Data"));
         }

@@ -583,10 +583,9 @@ public class xkViewManager implements xkViewManagerImpl {
 		final String applicationName = ai != null ? pm.getApplicationLabel(ai).toString() : packageName;
 		String safeWalkTitleText = applicationName + " " + context.getString(R.string.SafeWalkTitle);
 
-		xkWinManCameraPreviewDialog dialog = new xkWinManCameraPreviewDialog(context)
-				.SetTitle(safeWalkTitleText)
-				.SetMessage(ResourceManager.getInstance().getString(context, "SafeWalk"))
-					.setOnAccelerationListener(new xkWinManCameraPreviewDialogSensorListener() {
+		// The sensor, the OK and the alert's own button all close the alert through this listener,
+		// which tells the service.
+		final xkWinManCameraPreviewDialogSensorListener close = new xkWinManCameraPreviewDialogSensorListener() {
 						@Override
 						public void onEvent(final long timestamp, final double alpha) {
 							xkWinManCameraPreviewDialog.noTimestamp = SystemClock.elapsedRealtime();
@@ -599,12 +598,15 @@ public class xkViewManager implements xkViewManagerImpl {
 							intent.putExtra("Type", "ACTION_SENSOR_ARBLOCK_CLOSE");
 							xkUtil.startService(context, intent);
 						}
-					})
+					};
+		xkWinManCameraPreviewDialog dialog = new xkWinManCameraPreviewDialog(context)
+				.SetTitle(safeWalkTitleText)
+				.SetMessage(ResourceManager.getInstance().getString(context, "SafeWalk"))
+					.setOnAccelerationListener(close)
 				.SetPositiveButton("", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						xkViewManager.getInstance().HideDialog();
-						xkViewManager.getInstance().Finish();
+						close.onEvent(0, 3);
 					}
 				});
 			dialog.startCam(windowManager);

@@ -9,6 +9,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xkmonitor.R;
 
@@ -52,6 +53,11 @@ public class xkAccessibilityServiceTest extends AppTest {
         xkInfo.SetBlockInApp(true);
         service.onAccessibilityEvent(purchaseWindow());
         assertEquals(app.getString(R.string.BlockInAppTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
+        xkViewManager.getInstance().Finish();
+
+        xkInfo.SetProduct("");
+        service.onAccessibilityEvent(purchaseWindow());
+        assertNull("no purchase block once the product is deleted", overlayRoot());
     }
 
     @Test

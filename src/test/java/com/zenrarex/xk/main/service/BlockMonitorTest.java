@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -15,13 +16,17 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
 import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
+import com.zenrarex.xk.devicemanager.AdminMan;
 import com.zenrarex.xk.devicemanager.AdminReceiver;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
+import com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xkmonitor.R;
 
@@ -30,8 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockMonitorTest extends AppTest {
@@ -89,8 +99,9 @@ public class BlockMonitorTest extends AppTest {
         inFront("com.example.game2");
         assertNull(blockTitle());
 
-        app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).edit().putLong(xkService.KEY_TEMP_PERMIT_UNTIL, 0).commit();
-        assertEquals(app.getString(R.string.BlockLimitTimeTitle), blockTitle());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        assertEquals("the permit ends by the server clock, whatever the phone's clock says",
+                app.getString(R.string.BlockLimitTimeTitle), blockTitle());
     }
 
     @Test
@@ -104,7 +115,7 @@ public class BlockMonitorTest extends AppTest {
         com.zenrarex.xk.main.ui.xkViewManager.getInstance().Finish();
 
         inFront("com.example.casino");
-        BlockMonitor.getInstance(app).Check();
+        Robolectric.setupService(xkAccessibilityService.class).onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
         await(() -> overlayRoot() != null);
         assertEquals("com.example.casino " + app.getString(R.string.BlockAdultApp),
                 ((TextView) overlayTop().findViewById(R.id.tv_BlockMessage)).getText().toString());
@@ -118,13 +129,22 @@ public class BlockMonitorTest extends AppTest {
         assertTrue(xkInfo.IsAdminBlockWindow());
 
         new AdminReceiver().onDisabled(app, new Intent());
-        assertEquals("BlockInvalidation", shadowOf(app).getNextStartedActivity().getStringExtra("Type"));
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("BlockInvalidation", settings.getStringExtra("Type"));
+        ActivityController<RequestSystemPermissionActivity> screen = Robolectric.buildActivity(RequestSystemPermissionActivity.class, settings).setup();
+        assertTrue(AdminMan.getInstance().isPaused());
         new AdminReceiver().onEnabled(app, new Intent());
         Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals("finish", finish.getStringExtra("method"));
-        Robolectric.buildActivity(com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity.class, finish).setup();
+        screen.newIntent(finish);
         assertFalse(xkInfo.IsAdminBlockWindow());
         assertEquals(com.zenrarex.xk.main.ui.intro.Activity_Intro.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        screen = Robolectric.buildActivity(RequestSystemPermissionActivity.class, settings).setup();
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse("leaving with Back ends the pause", AdminMan.getInstance().isPaused());
     }
 
     @Test
@@ -143,6 +163,10 @@ public class BlockMonitorTest extends AppTest {
 
         monitor.CheckSite("https://m.badsite.example/page");
         assertEquals(app.getString(R.string.BlockSiteTitle), ((TextView) overlayTop().findViewById(R.id.tv_BlockTitle)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View shown = overlayTop();
+        monitor.CheckSite("https://m.badsite.example/other");
+        assertSame("no second block screen while one shows", shown, overlayTop());
         com.zenrarex.xk.main.ui.xkViewManager.getInstance().Finish();
 
         monitor.CheckSite("http://127.0.0.2/video");
@@ -152,10 +176,14 @@ public class BlockMonitorTest extends AppTest {
     }
 
     private void walk() {
-        for (int i = 0; i < BlockMonitor.WALK_STEPS; i++) {
-            BlockMonitor.getInstance(app).OnStep(1000L * i);
-        }
+        steps();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+    }
+
+    private static void steps() {
+        for (int i = 0; i < BlockMonitor.WALK_STEPS; i++) {
+            BlockMonitor.getInstance(RuntimeEnvironment.getApplication()).OnStep(1000L * i);
+        }
     }
 
     @Test
@@ -165,6 +193,16 @@ public class BlockMonitorTest extends AppTest {
         assertNull(overlayRoot());
 
         xkInfo.SetUseSafeWalking(true);
+        steps();
+        overlayTop().findViewById(R.id.btn_xkDialogPositive).performClick();
+        assertNull(overlayRoot());
+        Intent close = null;
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            close = "Sensor".equals(sent.getAction()) ? sent : close;
+        }
+        assertEquals("the alert's button tells the service", "ACTION_SENSOR_ARBLOCK_CLOSE", close.getStringExtra("Type"));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         walk();
         assertEquals(com.zenrarex.xk.main.ui.xkWinManCameraPreviewDialog.class, overlayTop().getClass());
         android.view.View ok = overlayTop().findViewById(R.id.btn_xkDialogPositive);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenrarex.xk.AppTest;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
@@ -16,6 +17,7 @@ import com.zenrarex.xk.commonlib.http.xkJSONParser;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
 import com.zenrarex.xk.main.ui.tab.home.setting.Activity_Debug;
 import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.xkMan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,11 @@ public class xkServiceTest extends AppTest {
         xkInfo.SetBlockApp(false);
         xkService running = service.withIntent(new Intent(app, xkService.class).setAction("ServiceStart").putExtra("UsedTime", 35L)).startCommand(0, 1).get();
         await(() -> xkInfo.IsBlockApp());
-        assertEquals(36, pref(xkService.KEY_USED_TIME));
+        send("CheckUpdate", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the start's and a sync's checks cost no minute", 35, pref(xkService.KEY_USED_TIME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(37, pref(xkService.KEY_USED_TIME));
         assertTrue(app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).getBoolean(xkService.KEY_MONITORING, false));
 
         Intent[] schedule = new Intent[1];
@@ -105,7 +112,7 @@ public class xkServiceTest extends AppTest {
         send("Time", "BlockTime", "ON");
         assertEquals("ON", app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).getString(xkService.KEY_LIMIT_PHONE, ""));
         send("Time", "TempTime", 30L);
-        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000, pref(xkService.KEY_TEMP_PERMIT_UNTIL), 5000);
+        assertEquals(xkMan.timeManager.GetTotalTime() + 30 * 60 * 1000, pref(xkService.KEY_TEMP_PERMIT_UNTIL), 5000);
         send("Site", "BlockUserSiteListUpdate", SendLogMan.getInstance().GetBlockSiteList());
         assertTrue(app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).getString(xkService.KEY_SITES, "").contains("badsite.example"));
     }

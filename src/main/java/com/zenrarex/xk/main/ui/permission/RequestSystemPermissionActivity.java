@@ -327,10 +327,15 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 
 		startServiceButton.setOnClickListener(this);
 
-		// Paired with resumeAdminReceiver in onClick, which runs when the user leaves through the
-		// start button with a non-empty type.
+		// Paired with resumeAdminReceiver in onDestroy, so the pause ends however the user leaves.
 		com.zenrarex.xk.devicemanager.AdminMan.getInstance().pauseAdminReceiver();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		com.zenrarex.xk.devicemanager.AdminMan.getInstance().resumeAdminReceiver();
+		super.onDestroy();
 	}
 
 
