@@ -1,9 +1,12 @@
 /*
  * Stand-in for the part of the Realm database that the generated proxy in src/main/java/io/realm
  * calls (the Realm that generated it is not served, and its native core does not run on a JVM).
- * Tables keep their rows in memory for the life of the process.
+ * Tables keep their rows in memory for the life of the process. As in Realm, init(Context) comes
+ * before the first instance, and rows change only inside a write transaction.
  */
 package io.realm;
+
+import android.content.Context;
 
 import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
@@ -22,6 +25,7 @@ import java.util.Map;
 
 public class Realm extends BaseRealm {
     private static Realm defaultInstance;
+    private static boolean initialised;
 
     private final Map<Class<?>, Table> tables = new HashMap<>();
     private final Map<Class<?>, ColumnInfo> columnInfos = new HashMap<>();
@@ -31,7 +35,14 @@ public class Realm extends BaseRealm {
         super("default.realm");
     }
 
+    public static synchronized void init(Context context) {
+        initialised = true;
+    }
+
     public static synchronized Realm getDefaultInstance() {
+        if (!initialised) {
+            throw new IllegalStateException("Realm.init(Context) has not been called");
+        }
         if (defaultInstance == null) {
             defaultInstance = new Realm();
         }
@@ -54,11 +65,48 @@ public class Realm extends BaseRealm {
         try {
             Class<?> proxy = proxyClass(model);
             OsObjectSchemaInfo info = (OsObjectSchemaInfo) proxy.getMethod("getExpectedObjectSchemaInfo").invoke(null);
-            tables.put(model, new Table(info));
+            tables.put(model, new Table(info, this));
             columnInfos.put(model, (ColumnInfo) proxy.getMethod("createColumnInfo", OsSchemaInfo.class)
                     .invoke(null, new OsSchemaInfo(Collections.singletonList(info))));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Each table's rows as they stood when the write transaction began; null outside one. */
+    private Map<Table, List<Object[]>> before;
+
+    public synchronized boolean isInTransaction() {
+        return before != null;
+    }
+
+    public synchronized void beginTransaction() {
+        if (before != null) {
+            throw new IllegalStateException("The realm is already in a write transaction");
+        }
+        before = new HashMap<>();
+        for (Table table : tables.values()) {
+            before.put(table, table.copyRows());
+        }
+    }
+
+    public synchronized void commitTransaction() {
+        checkInTransaction();
+        before = null;
+    }
+
+    /** Puts every table back as it stood when the transaction began. */
+    public synchronized void cancelTransaction() {
+        checkInTransaction();
+        for (Table table : tables.values()) {
+            table.setRows(before.containsKey(table) ? before.get(table) : new ArrayList<Object[]>());
+        }
+        before = null;
+    }
+
+    private void checkInTransaction() {
+        if (before == null) {
+            throw new IllegalStateException("The realm is not in a write transaction");
         }
     }
 

@@ -5,6 +5,8 @@
  */
 package io.realm.internal;
 
+import io.realm.Realm;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,10 +20,12 @@ public class Table {
 
     private final long pointer;
     private final OsObjectSchemaInfo info;
-    private final List<Object[]> rows = new ArrayList<>();
+    private final Realm realm;
+    private List<Object[]> rows = new ArrayList<>();
 
-    public Table(OsObjectSchemaInfo info) {
+    public Table(OsObjectSchemaInfo info, Realm realm) {
         this.info = info;
+        this.realm = realm;
         synchronized (byPointer) {
             pointer = nextPointer++;
             byPointer.put(pointer, this);
@@ -42,14 +46,37 @@ public class Table {
 
     public synchronized long size() { return rows.size(); }
 
+    /** Rows change only inside a write transaction of the table's realm. */
+    private void checkWrite() {
+        if (!realm.isInTransaction()) {
+            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction");
+        }
+    }
+
+    public synchronized List<Object[]> copyRows() {
+        List<Object[]> copy = new ArrayList<>();
+        for (Object[] row : rows) {
+            copy.add(row.clone());
+        }
+        return copy;
+    }
+
+    public synchronized void setRows(List<Object[]> rows) {
+        this.rows = rows;
+    }
+
     synchronized long addRow() {
+        checkWrite();
         rows.add(new Object[info.size()]);
         return rows.size() - 1;
     }
 
     synchronized Object get(long column, long row) { return rows.get((int) row)[(int) column]; }
 
-    private synchronized void put(long column, long row, Object value) { rows.get((int) row)[(int) column] = value; }
+    private synchronized void put(long column, long row, Object value) {
+        checkWrite();
+        rows.get((int) row)[(int) column] = value;
+    }
 
     public synchronized long findFirstLong(long column, long value) {
         for (int row = 0; row < rows.size(); row++) {

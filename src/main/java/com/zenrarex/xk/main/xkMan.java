@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import io.realm.Realm;
 import io.sentry.Sentry;
 import io.sentry.event.UserBuilder;
 
@@ -56,6 +57,7 @@ public class xkMan extends Application {
         xkUtil.SetContext(this);
         xkDebug.SetContext(this);
         SentryManager.init(this);
+        Realm.init(this);
         timeManager = xkTime.GetInstance(this);
         timeManager.xkCheckTime();
     }

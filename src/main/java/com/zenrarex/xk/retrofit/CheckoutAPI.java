@@ -1,6 +1,8 @@
 package com.zenrarex.xk.retrofit;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenrarex.xk.commonlib.http.xkHttpClientSend;
 import com.zenrarex.xk.commonlib.http.xkJSONWriter;
@@ -67,7 +69,8 @@ public class CheckoutAPI {
         String base = xkHttpClientSend.ServerUrl(URL) + "/";
         if (service == null || !base.equals(baseUrl)) {
             baseUrl = base;
-            service = new Retrofit.Builder().baseUrl(base).addConverterFactory(GsonConverterFactory.create()).build().create(Service.class);
+            service = new Retrofit.Builder().baseUrl(base).addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(Service.class);
         }
         return service;
     }

@@ -40,16 +40,27 @@ public class LocationScheduler implements LocationCheckerListener {
         this.context = context.getApplicationContext();
     }
 
-    /** json: the schedule reply, {"Items":[{schedule, enable, isMonday … isSunday, time}]}; schedules left out are turned off. */
+    /**
+     * json: the schedule reply, {"Items":[{schedule, enable, isMonday … isSunday, time}]}; schedules
+     * left out are turned off. The schedules change in one write transaction, undone on a bad reply.
+     */
     public void Update(String json) throws JSONException {
         JSONArray items = new JSONObject(json).optJSONArray("Items");
         Realm realm = Realm.getDefaultInstance();
-        List<LocationScheduleData> stored = realm.where(LocationScheduleData.class).findAll();
-        for (LocationScheduleData schedule : stored) {
-            schedule.realmSet$enable(false);
-        }
-        for (int i = 0; items != null && i < items.length(); i++) {
-            LocationScheduleDataRealmProxy.createOrUpdateUsingJsonObject(realm, items.getJSONObject(i), true);
+        realm.beginTransaction();
+        try {
+            List<LocationScheduleData> stored = realm.where(LocationScheduleData.class).findAll();
+            for (LocationScheduleData schedule : stored) {
+                schedule.realmSet$enable(false);
+            }
+            for (int i = 0; items != null && i < items.length(); i++) {
+                LocationScheduleDataRealmProxy.createOrUpdateUsingJsonObject(realm, items.getJSONObject(i), true);
+            }
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
         Schedule();
     }

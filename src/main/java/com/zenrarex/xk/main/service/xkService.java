@@ -63,6 +63,8 @@ public class xkService extends Service {
     private final Runnable check = new Runnable() {
         @Override
         public void run() {
+            // Until the server clock is synced, each check asks the time server again.
+            xkMan.timeManager.xkCheckTime();
             BlockMonitor.getInstance(xkService.this).Check();
             handler.postDelayed(this, CHECK_INTERVAL_MS);
         }

@@ -3,6 +3,7 @@ package com.zenrarex.xk.main.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,6 +55,11 @@ public class LocationSchedulerTest extends AppTest {
         assertEquals(960, (int) weekdays.realmGet$time());
         assertTrue(weekdays.IsDay(0));
         assertFalse(weekdays.IsDay(6));
+        try {
+            weekdays.realmSet$enable(false);
+            fail("Realm takes no write outside a transaction");
+        } catch (IllegalStateException expected) {
+        }
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long minutes = new LocationScheduler(app).minutesToNext();

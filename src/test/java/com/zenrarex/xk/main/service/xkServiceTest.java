@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.StandIn;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
+import com.zenrarex.xk.commonlib.xkTime;
 import com.zenrarex.xk.commonlib.http.xkJSONParser;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
 import com.zenrarex.xk.main.ui.tab.home.setting.Activity_Debug;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -83,6 +86,23 @@ public class xkServiceTest extends AppTest {
         assertFalse(shadowOf(running).isStoppedBySelf());
         awaitSync();
         assertNull("no debug text after the sync", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMinuteCheckSyncsTheClockOnceTheTimeServerAnswers() throws Exception {
+        standIn.close();
+        Field instance = xkTime.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        xkMan.timeManager = xkTime.GetInstance(app);
+        Thread start = new Thread(xkMan.timeManager::xkCheckTime);
+        start.start();
+        start.join();
+        assertEquals("not synced while the time server is down", "", xkMan.timeManager.GetxkDisplayTime());
+
+        standIn = new StandIn();
+        send("ServiceStart", null, null);
+        await(() -> !xkMan.timeManager.GetxkDisplayTime().isEmpty());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package kr.co.zenrarex.privacy.locationmonitor.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.annotations.SerializedName;
 import com.zenrarex.xk.commonlib.http.xkHttpClientSend;
 
@@ -49,7 +52,8 @@ public class KakaoLocalApi {
      */
     public void getGeoCoordToAddress(double latitude, double longitude, final OnGeoCoordToAddressListener listener) {
         Service service = new Retrofit.Builder().baseUrl(xkHttpClientSend.ServerUrl(URL) + "/")
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Service.class);
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(Service.class);
         service.coord2address(longitude, latitude).enqueue(new Callback<Coord2Address>() {
             @Override
             public void onResponse(Call<Coord2Address> call, Response<Coord2Address> response) {

@@ -20,7 +20,10 @@ public class KakaoLocalApiTest {
 
     private static List<String> lookUp(double latitude, double longitude) throws InterruptedException {
         List<String> answers = new ArrayList<>();
-        KakaoLocalApi.Companion.getGeoCoordToAddress(latitude, longitude, answers::add);
+        KakaoLocalApi.Companion.getGeoCoordToAddress(latitude, longitude, address -> {
+            assertEquals("the listener runs on the main thread", Looper.getMainLooper(), Looper.myLooper());
+            answers.add(address);
+        });
         for (int i = 0; i < 100 && answers.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
