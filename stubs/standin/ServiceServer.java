@@ -31,7 +31,10 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 public class ServiceServer {
@@ -163,8 +166,7 @@ public class ServiceServer {
                 product.addProperty("Status", "Uninstall");
                 product.addProperty("Serial", "");
                 return ok(null, null);
-            case "/api/location":
-            case "/mobile/location": {
+            case "/api/location": {
                 JsonObject location = in.deepCopy();
                 location.addProperty("Date_Entry", now());
                 product.getAsJsonArray("Locations").add(location);
@@ -240,9 +242,15 @@ public class ServiceServer {
             JsonObject policy = in.has("Policy") ? in.getAsJsonObject("Policy") : new JsonObject();
             for (String key : policy.keySet()) {
                 product.getAsJsonObject("Policy").add(key, policy.get(key));
+                // each push is a change the device has not approved yet, even with the same value
+                product.getAsJsonObject("Approved").remove(key);
             }
         } else if ("LocationRequest".equals(type)) {
-            String code = String.valueOf(state.getAsJsonArray("timeline").size() + 1);
+            int free = state.getAsJsonArray("timeline").size() + 1;
+            while (find(state.getAsJsonArray("timeline"), "Refer", String.valueOf(free)) != null) {
+                free++;
+            }
+            String code = String.valueOf(free);
             JsonObject entry = entry(product, "Location Request", "Parent", "", "Request", "현재 위치를 알려주세요.", code);
             state.getAsJsonArray("timeline").add(entry);
             data.put("RequestCode", code);
@@ -336,7 +344,7 @@ public class ServiceServer {
         entry.addProperty("From", from);
         entry.addProperty("Device", "Mobile");
         entry.addProperty("Sex", str(product, "Gender"));
-        entry.addProperty("Label", str(product, "ChildName"));
+        entry.addProperty("Label", "Parent".equals(from) ? "" : str(product, "ChildName"));
         entry.addProperty("Result", result);
         entry.addProperty("PackageName", pkg);
         entry.addProperty("Content", content);
@@ -344,17 +352,20 @@ public class ServiceServer {
         return entry;
     }
 
-    /** Entries of the product between two days (yyyy-MM-dd, both included), newest first. */
+    /** Entries of the product between two days (yyyy-MM-dd, both included), newest first by Date_Entry. */
     private JsonArray timeline(String product, String start, String end) {
-        JsonArray out = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         JsonArray all = state.getAsJsonArray("timeline");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject entry = all.get(i).getAsJsonObject();
             String day = str(entry, "Date_Entry").length() >= 10 ? str(entry, "Date_Entry").substring(0, 10) : "";
             if (product.equals(str(entry, "Product")) && day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
-                out.add(entry.deepCopy());
+                found.add(entry.deepCopy());
             }
         }
+        found.sort(Comparator.comparing((JsonObject entry) -> str(entry, "Date_Entry")).reversed());
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
         return out;
     }
 

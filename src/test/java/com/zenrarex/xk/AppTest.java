@@ -176,6 +176,19 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
     }
 
+    /** The parent's side of the service acting, as the stand-in offers it. */
+    protected static void parent(String json) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("xk.server") + "/parent/push").openConnection();
+        conn.setDoOutput(true);
+        try (java.io.OutputStream out = conn.getOutputStream()) {
+            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (conn.getResponseCode() != 200) {
+            throw new AssertionError("push refused: " + conn.getResponseCode());
+        }
+        conn.disconnect();
+    }
+
     /** Waits until the policy sync's thread has ended. */
     protected static void awaitSync() throws Exception {
         Field thread = com.zenrarex.xk.main.CheckUpdate.class.getDeclaredField("updateThread");

@@ -23,6 +23,7 @@ import com.zenrarex.xk.main.ui.tab.permitapp.View_PermitApp;
 import com.zenrarex.xk.main.ui.tab.timeline.View_TimeLine;
 import com.zenrarex.xk.main.ui.viewgroup.tab.xkTabView;
 import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleView;
+import com.zenrarex.xk.main.xkstruct.TimeLineData;
 import com.zenrarex.xkmonitor.R;
 
 import org.junit.Test;
@@ -60,18 +61,26 @@ public class TabsTest extends AppTest {
     }
 
     @Test
-    public void theTimelineShowsTheServicesEntriesAndASentMessage() {
+    public void theTimelineShowsTheServicesEntriesNewestFirstAndASentMessage() throws Exception {
+        parent("{\"Product\":\"P1002\",\"Type\":\"TimeLine\",\"Message\":\"학원 끝나면 전화해\"}");
         tab(4);
         await(() -> overlayTop() instanceof xkTitleView);
         View_TimeLine timeline = (View_TimeLine) ((xkTitleView) overlayTop()).GetView();
         ListView list = timeline.findViewById(R.id.lv_TimeLine);
         await(() -> list.getAdapter() != null);
         int shown = list.getAdapter().getCount();
+        for (int i = 1; i < shown; i++) {
+            String newer = ((TimeLineData) list.getAdapter().getItem(i - 1)).GetDate();
+            assertTrue(newer + " before " + ((TimeLineData) list.getAdapter().getItem(i)).GetDate(),
+                    newer.compareTo(((TimeLineData) list.getAdapter().getItem(i)).GetDate()) >= 0);
+        }
+        TextView parentMessage = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_horMsg);
+        assertEquals("[" + app.getString(R.string.Parents) + "]\n학원 끝나면 전화해", parentMessage.getText().toString());
 
         timeline.findViewById(R.id.btn_Edit).performClick();
         ((EditText) timeline.findViewById(R.id.edt_SendMsg)).setText("학원 끝났어요");
         timeline.findViewById(R.id.btn_Regist).performClick();
-        await(() -> standIn.server.state().getAsJsonArray("timeline").size() == 5);
+        await(() -> standIn.server.state().getAsJsonArray("timeline").size() == 6);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == shown + 1);
     }
