@@ -30,6 +30,8 @@ public class Realm extends BaseRealm {
     private final Map<Class<?>, Table> tables = new HashMap<>();
     private final Map<Class<?>, ColumnInfo> columnInfos = new HashMap<>();
     private final RealmSchema schema = new RealmSchema();
+    /** Each table's rows as they stood when the write transaction began; null outside one. */
+    private Map<Table, List<Object[]>> before;
 
     private Realm() {
         super("default.realm");
@@ -72,9 +74,6 @@ public class Realm extends BaseRealm {
             throw new IllegalStateException(e);
         }
     }
-
-    /** Each table's rows as they stood when the write transaction began; null outside one. */
-    private Map<Table, List<Object[]>> before;
 
     public synchronized boolean isInTransaction() {
         return before != null;

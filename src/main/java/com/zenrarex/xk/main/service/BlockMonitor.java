@@ -248,10 +248,11 @@ public class BlockMonitor {
             used = 0;
             xkInfo.SetLimitTimeUpdate(false);
         }
+        long uptime = SystemClock.uptimeMillis();
         if (countedAt < 0) {
-            countedAt = SystemClock.uptimeMillis();
+            countedAt = uptime;
         }
-        long minutes = (SystemClock.uptimeMillis() - countedAt) / 60000;
+        long minutes = (uptime - countedAt) / 60000;
         countedAt += minutes * 60000;
         if (xkUtil.IsScreenOn()) {
             used += minutes;
