@@ -62,10 +62,26 @@ public class ServiceServer {
         });
     }
 
+    /**
+     * Reads the seed. Its timeline's dates move by whole days, keeping their order, spacing and time
+     * of day, so that the newest falls on the day before the stand-in starts.
+     */
     public static JsonObject load(String path) throws IOException {
+        JsonObject data;
         try (Reader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
+            data = new JsonParser().parse(reader).getAsJsonObject();
         }
+        LocalDate newest = LocalDate.MIN;
+        for (JsonElement e : data.getAsJsonArray("timeline")) {
+            LocalDate day = LocalDate.parse(str(e.getAsJsonObject(), "Date_Entry").substring(0, 10));
+            newest = day.isAfter(newest) ? day : newest;
+        }
+        long days = ChronoUnit.DAYS.between(newest, LocalDate.now(ZoneId.of(ZONE)).minusDays(1));
+        for (JsonElement e : data.getAsJsonArray("timeline")) {
+            String date = str(e.getAsJsonObject(), "Date_Entry");
+            e.getAsJsonObject().addProperty("Date_Entry", LocalDate.parse(date.substring(0, 10)).plusDays(days) + date.substring(10));
+        }
+        return data;
     }
 
     public void start() {

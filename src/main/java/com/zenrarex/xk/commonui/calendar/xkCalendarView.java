@@ -43,6 +43,7 @@ public class xkCalendarView extends LinearLayout {
         first.add(Calendar.MONTH, -2);
         first.set(Calendar.DATE, 1);
         last.set(Calendar.DATE, 1);
+        shown.setTimeInMillis(now);
         shown.set(year, month - 1, 1);
 
         View view = LayoutInflater.from(context).inflate(R.layout.xkcalendar_view, this, true);

@@ -167,6 +167,30 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
+    public void theReportCalendarOpenedOnADayOfLastMonthReachesTheMonthTwoBack() throws Exception {
+        openOverlay();
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        Calendar late = (Calendar) now.clone();
+        late.add(Calendar.DATE, 1);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 59);
+        late.set(Calendar.SECOND, 0);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(late.getTimeInMillis() - now.getTimeInMillis()));
+        openReport();
+
+        overlayTop().findViewById(R.id.btn_Arrow).performClick();
+        overlayRoot().findViewById(R.id.btn_CalendarPrev).performClick();
+        pickDay(overlayRoot().findViewById(R.id.ll_OverView), 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        overlayTop().findViewById(R.id.btn_Arrow).performClick();
+        overlayRoot().findViewById(R.id.btn_CalendarPrev).performClick();
+        late.add(Calendar.MONTH, -2);
+        assertEquals(String.format("%d.%02d", late.get(Calendar.YEAR), late.get(Calendar.MONTH) + 1),
+                ((TextView) overlayRoot().findViewById(R.id.tv_CalendarMonth)).getText().toString());
+    }
+
+    @Test
     public void settingsDeleteChecksThePasswordThenDeletesAndStopsTheService() {
         View view = open(R.id.ll_Setting);
         assertTrue(view instanceof View_Setting);
