@@ -177,7 +177,7 @@ public class HomeScreensTest extends AppTest {
         late.set(Calendar.MINUTE, 59);
         late.set(Calendar.SECOND, 0);
         ShadowSystemClock.advanceBy(Duration.ofMillis(late.getTimeInMillis() - now.getTimeInMillis()));
-        openReport();
+        WebView web = openReport();
 
         overlayTop().findViewById(R.id.btn_Arrow).performClick();
         overlayRoot().findViewById(R.id.btn_CalendarPrev).performClick();
@@ -188,6 +188,9 @@ public class HomeScreensTest extends AppTest {
         late.add(Calendar.MONTH, -2);
         assertEquals(String.format("%d.%02d", late.get(Calendar.YEAR), late.get(Calendar.MONTH) + 1),
                 ((TextView) overlayRoot().findViewById(R.id.tv_CalendarMonth)).getText().toString());
+        pickDay(overlayRoot().findViewById(R.id.ll_OverView), late.get(Calendar.DATE));
+        String earliest = String.format("&date=%1$tY-%1$tm-%1$td", late);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith(earliest));
     }
 
     @Test
