@@ -17,6 +17,7 @@ import com.zenrarex.xk.commonlib.xkUtil;
 import com.zenrarex.xk.devicemanager.AdminMan;
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.Activity_CheckOverlayPermission;
+import com.zenrarex.xk.main.ui.block.View_Block;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
 import com.zenrarex.xk.main.xkMan;
@@ -112,7 +113,7 @@ public class BlockMonitor {
             return;
         }
         if (xkInfo.IsBlockVideo() && xkUtil.IsHiddenPlayer(pkg)) {
-            overlay().BlockVideo(xkUtil.GetLauncherName(), label(pkg));
+            overlay().BlockVideo(xkUtil.GetLauncherName(), View_Block.label(pkg));
             return;
         }
         if (xkInfo.IsBlockApp()) {
@@ -221,11 +222,6 @@ public class BlockMonitor {
 
     private xkViewManager overlay() {
         return Activity_CheckOverlayPermission.overlay(context);
-    }
-
-    private static String label(String pkg) {
-        String label = xkUtil.GetPackageNameToLabelName(pkg);
-        return label.isEmpty() ? pkg : label;
     }
 
     /** Now by the server clock, in the policy's time zone. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenrarex.xk.commonlib.xkUtil;
-
 import com.zenrarex.xk.main.ui.xkViewManager;
 
 /**
@@ -21,7 +20,8 @@ public class View_Block extends BlockScreen {
         context.startActivity(cover);
     }
 
-    private static String label(String packageName) {
+    /** The name that the block screens show for an app: its label, or its package name without one. */
+    public static String label(String packageName) {
         String label = xkUtil.GetPackageNameToLabelName(packageName);
         return label.isEmpty() ? packageName : label;
     }
