@@ -93,12 +93,29 @@ public class HomeScreensTest extends AppTest {
         assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getPackage());
     }
 
+    /** The body of the title view that the overlay shows now. */
+    private static View shownBody() throws Exception {
+        Field current = xkViewManager.class.getDeclaredField("currentView");
+        current.setAccessible(true);
+        return ((xkTitleView) current.get(xkViewManager.getInstance())).GetView();
+    }
+
+    /** Now by the server clock. */
+    private static Calendar serverNow() {
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        return now;
+    }
+
+    /** Moves the server clock on to the given time. */
+    private static void moveServerClockTo(Calendar time) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(time.getTimeInMillis() - xkMan.timeManager.GetTotalTime()));
+    }
+
     /** Opens today's report from the home tab, and returns its web view once the page has loaded. */
     private WebView openReport() throws Exception {
         overlayTop().findViewById(R.id.ll_DailyReport).performClick();
-        Field current = xkViewManager.class.getDeclaredField("currentView");
-        current.setAccessible(true);
-        View view = ((xkTitleView) current.get(xkViewManager.getInstance())).GetView();
+        View view = shownBody();
         assertTrue(view instanceof View_DailyReport);
         WebView web = view.findViewById(R.id.wv_main);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -152,11 +169,10 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void inJanuaryTheReportCalendarOffersTheDaysOfDecember() throws Exception {
         openOverlay();
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        Calendar now = serverNow();
         Calendar january = (Calendar) now.clone();
         january.set(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, 10);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(january.getTimeInMillis() - now.getTimeInMillis()));
+        moveServerClockTo(january);
         WebView web = openReport();
 
         overlayTop().findViewById(R.id.btn_Arrow).performClick();
@@ -169,14 +185,12 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void theReportCalendarOpenedOnADayOfLastMonthReachesTheMonthTwoBack() throws Exception {
         openOverlay();
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
-        Calendar late = (Calendar) now.clone();
+        Calendar late = serverNow();
         late.add(Calendar.DATE, 1);
         late.set(Calendar.HOUR_OF_DAY, 23);
         late.set(Calendar.MINUTE, 59);
         late.set(Calendar.SECOND, 0);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(late.getTimeInMillis() - now.getTimeInMillis()));
+        moveServerClockTo(late);
         WebView web = openReport();
 
         overlayTop().findViewById(R.id.btn_Arrow).performClick();
@@ -258,9 +272,7 @@ public class HomeScreensTest extends AppTest {
 
         view = open(R.id.ll_Setting);
         view.findViewById(R.id.ll_Agreement).performClick();
-        Field current = xkViewManager.class.getDeclaredField("currentView");
-        current.setAccessible(true);
-        View terms = ((xkTitleView) current.get(xkViewManager.getInstance())).GetView();
+        View terms = shownBody();
         assertEquals(System.getProperty("xk.server") + "/manager/WebView/Terms", shadowOf((WebView) terms.findViewById(R.id.wv_main)).getLastLoadedUrl());
 
         view.findViewById(R.id.ll_Debug).performClick();
