@@ -16,11 +16,13 @@ public class xkTime
 
 	private Context			o_Context			= null;
 
-	private long					baseTimeMillis			= 0;
+	// Written under lock by the sync thread and read without it, so each is volatile. The sync
+	// point is written before the base, so a reader that sees a base also sees its sync point.
+	private volatile long			baseTimeMillis			= 0;
 
-	private long					elapsedAtSync		= 0;
+	private volatile long			elapsedAtSync		= 0;
 
-	private boolean					synced				= false;
+	private volatile boolean		synced				= false;
 
 	private Object					lock;
 
@@ -63,8 +65,9 @@ public class xkTime
 
 			if( d_xkJSONParser.IsSuccess() )
 			{
-				this.baseTimeMillis = Long.parseLong( d_xkJSONParser.GetNodeValue( "Time" ) ) * 1000;
+				long serverTime = Long.parseLong( d_xkJSONParser.GetNodeValue( "Time" ) ) * 1000;
 				this.elapsedAtSync = SystemClock.elapsedRealtime();
+				this.baseTimeMillis = serverTime;
 				this.synced = true;
 			}
 			else
@@ -74,8 +77,8 @@ public class xkTime
 				{
 					Date dtd = new Date();
 					long time = dtd.getTime();
-					this.baseTimeMillis = time;
 					this.elapsedAtSync = SystemClock.elapsedRealtime();
+					this.baseTimeMillis = time;
 				}
 			}
 		}
@@ -126,6 +129,11 @@ public class xkTime
 
 	public long GetTotalTime()
 	{
+		// Until the first sync has set a base, the phone's clock stands in, as after a failed sync.
+		if( getBaseTime() == 0 )
+		{
+			return new Date().getTime();
+		}
 		return getBaseTime() + GetExecuteTime();
 	}
 

@@ -396,7 +396,7 @@ public class xkUtil {
         }
         // A leading "+82" is replaced by a domestic "0". For example, "+821012345678" becomes
         // "01012345678".
-        if (strTelNum.length() > 0)
+        if (strTelNum.length() >= 3)
         {
             String strNationCode = strTelNum.substring(0, 3);
             if (strNationCode.equalsIgnoreCase("+82")) {
@@ -538,15 +538,16 @@ public class xkUtil {
 
             xkUtil.ShowToast(str);
 
+            // Each first press starts a new Timer thread; its task resets the flag and ends it.
+            final Timer mTimer = new Timer();
             TimerTask myTask = new TimerTask() {
                 @Override
                 public void run() {
                     pendingFinish = false;
+                    mTimer.cancel();
                 }
             };
 
-            // Each first press starts a new Timer thread, and its task only resets the flag.
-            Timer mTimer = new Timer();
             mTimer.schedule(myTask, xkUtil.defTimerDelay);
         } else {
             pendingFinish = false;
@@ -1415,6 +1416,7 @@ public class xkUtil {
                     } else {
                         toast.setText(msgText);
                     }
+                    toast.setDuration(bundle.getInt(defnTime));
                     toast.show();
                 }
                 break;

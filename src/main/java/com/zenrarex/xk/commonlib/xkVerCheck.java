@@ -50,6 +50,6 @@ public class xkVerCheck {
 	}
 
 	public static boolean IsLollipop() {
-		return GetCurOSVerCode() == 21;
+		return GetCurOSVerCode() >= 21 && GetCurOSVerCode() <= 22;
 	}
 }

@@ -52,6 +52,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
@@ -301,6 +302,11 @@ public class xkhttpSend {
         String urlParam = route + protocol;
         try {
             HttpClient client = createHttpClient();
+            // A value of 0 or less keeps the client defaults, as in HttpPostSend.
+            if(timeOutMiliSecond > 0) {
+                HttpConnectionParams.setConnectionTimeout(client.getParams(), timeOutMiliSecond);
+                HttpConnectionParams.setSoTimeout(client.getParams(), timeOutMiliSecond);
+            }
             // An unencoded space or non-ASCII character makes this throw, and the catch below
             // returns that message.
             URI uri = new URI(urlParam);	//이렇게 열릴경우 한글/띄워스기는 Encoding을 해야 할 수 있다.
@@ -363,8 +369,9 @@ public class xkhttpSend {
         }
     }
 
+    /** The factory for one connection; null if the TLS context cannot be made. */
     @SuppressLint("TrulyRandom")
-    private static void installDefaultSslContext() {
+    private static javax.net.ssl.SSLSocketFactory createSslSocketFactory() {
         TrustManager[] trustAllCerts = new TrustManager[]{
                 new X509TrustManager() {
                     public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
@@ -399,9 +406,9 @@ public class xkhttpSend {
         try {
             final SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
+            return sslContext.getSocketFactory();
         } catch(Exception e) {
+            return null;
         }
     }
 
@@ -415,11 +422,13 @@ public class xkhttpSend {
         try {
             URL url = new URL(urlParam);
 
-            // Must run before openConnection, because a new HttpsURLConnection takes the default
-            // factory when it is created.
-            installDefaultSslContext();
+            // The factory is set on this connection alone, so other HTTPS connections in the
+            // process keep the default one.
+            javax.net.ssl.SSLSocketFactory sslSocketFactory = createSslSocketFactory();
 
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            if(sslSocketFactory != null)
+                conn.setSSLSocketFactory(sslSocketFactory);
 
             conn.setDoInput(true);
             conn.setDoOutput(true);	//서버에 전달할 값이 없을때도 추가

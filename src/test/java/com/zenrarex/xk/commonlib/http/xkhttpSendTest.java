@@ -2,6 +2,7 @@ package com.zenrarex.xk.commonlib.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class xkhttpSendTest {
@@ -80,6 +86,20 @@ public class xkhttpSendTest {
         assertEquals(context.getString(R.string.ErrorMessage_NetworkConnect),
                 xkhttpSend.HttpsPostFileSend(context, "https://x.example", "/p", "", "/none"));
         assertFalse(xkhttpSend.IsNetworkAvailable(context));
+    }
+
+    @Test
+    public void theOlderPostsKeepTheirTimeoutAndLeaveOtherConnectionsTlsAlone() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread post = new Thread(() -> xkhttpSend.HttpsPostSend(context, "http://127.0.0.1:" + silent.getLocalPort(), "/p", "", 500, null));
+            post.start();
+            post.join(10000);
+            assertFalse(post.isAlive());
+        }
+
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        xkhttpSend.HttpsPostSendBefore(context, server.url().replace("http:", "https:"), "/p", "");
+        assertSame(before, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test
