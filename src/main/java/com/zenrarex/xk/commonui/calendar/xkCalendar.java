@@ -38,8 +38,9 @@ public class xkCalendar
 		startDay = calendar.get(Calendar.DATE);
 
 		// The reference calendar is changed in place here, moved back two months and then forward
-		// again.
+		// again, and its day of the month is put back where the clamp moved it.
 		calendar.add(Calendar.MONTH, 2);
+		calendar.set(Calendar.DATE, currentDay);
 	}
 
 	/*********************************************** Function Group ***********************************************/
@@ -112,18 +113,20 @@ public class xkCalendar
 					true);
 
 			// Blocking이 필요한 Calendar Data를 Blocking한다
-			if(calendarData.GetMonth_Int() == currentMonth - 2)
+			// Months back from the current month, counted across years.
+			int monthsBack = (currentYear - calendarData.GetYear()) * 12 + currentMonth - calendarData.GetMonth_Int();
+			if(monthsBack == 2)
 			{
 				if(startDay <= i)
 				{
 					calendarData.SetAvailableSelect(true);
 				}
 			}
-			else if(calendarData.GetMonth_Int() == currentMonth - 1)
+			else if(monthsBack == 1)
 			{
 				calendarData.SetAvailableSelect(true);
 			}
-			else if(calendarData.GetMonth_Int() == currentMonth)
+			else if(monthsBack == 0)
 			{
 				if(i <= currentDay)
 				{
@@ -138,7 +141,7 @@ public class xkCalendar
 			}
 
 			// 오늘 Tag가 필요한 경우
-			if(calendarData.GetMonth_Int() == currentMonth && calendarData.GetDay_Int() == currentDay)
+			if(calendarData.GetYear() == currentYear && calendarData.GetMonth_Int() == currentMonth && calendarData.GetDay_Int() == currentDay)
 			{
 				calendarData.SetToday(true);
 			}
@@ -241,7 +244,7 @@ public class xkCalendar
 				// months 11 and 12 of last year form the window.
 				if(calendarData.GetMonth_Int() == (currentMonth + 12) - 2)
 				{
-					if(startDay < i)
+					if(startDay <= i)
 					{
 						calendarData.SetAvailableSelect(true);
 					}
@@ -259,7 +262,7 @@ public class xkCalendar
 			}
 
 			// 오늘 Tag가 필요한 경우
-			if(calendarData.GetMonth_Int() == currentMonth && calendarData.GetDay_Int() == currentDay)
+			if(calendarData.GetYear() == currentYear && calendarData.GetMonth_Int() == currentMonth && calendarData.GetDay_Int() == currentDay)
 			{
 				calendarData.SetToday(true);
 			}
