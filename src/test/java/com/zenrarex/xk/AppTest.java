@@ -145,6 +145,12 @@ public abstract class AppTest {
      * the right one leads to the confirmation, whose YES closes the overlay.
      */
     protected void deleteProduct(View settings, String wrongPassword, String password) {
+        confirmDelete(settings, wrongPassword, password).findViewById(com.zenrarex.xkmonitor.R.id.btn_xkDialogPositive).performClick();
+        await(() -> overlayRoot() == null);
+    }
+
+    /** Goes as far as the delete confirmation, and returns the dialog's layer. */
+    protected ViewGroup confirmDelete(View settings, String wrongPassword, String password) {
         settings.findViewById(com.zenrarex.xkmonitor.R.id.ll_Delete).performClick();
         ViewGroup over = overlayRoot().findViewById(com.zenrarex.xkmonitor.R.id.ll_OverView);
         EditText input = over.findViewById(com.zenrarex.xkmonitor.R.id.edt_Text);
@@ -159,8 +165,7 @@ public abstract class AppTest {
             return message != null && app.getString(com.zenrarex.xkmonitor.R.string.DeleteXkeeperDesc)
                     .equals(((android.widget.TextView) message).getText().toString());
         });
-        over.findViewById(com.zenrarex.xkmonitor.R.id.btn_xkDialogPositive).performClick();
-        await(() -> overlayRoot() == null);
+        return over;
     }
 
     /** The GPS provider reports the device at a place, and the location lookups' 20 s run out. */

@@ -142,16 +142,16 @@ public class Layout_Dialog_ChildInfo extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Both buttons are cleared first. Exactly one is then checked for "Male" or "Female", and
-     * neither for any other value.
+     * Both buttons are cleared first. Exactly one is then checked for "Male" or "Female" in any
+     * letter case, and neither for any other value.
      */
     private void setSex(String sex){
         maleButton.setChecked(false);
         femaleButton.setChecked(false);
 
-        if("Male".equals(sex)){
+        if("Male".equalsIgnoreCase(sex)){
             maleButton.setChecked(true);
-        }else if("Female".equals(sex)){
+        }else if("Female".equalsIgnoreCase(sex)){
             femaleButton.setChecked(true);
         }
     }

@@ -43,6 +43,7 @@ public class Activity_Setting_ProductTest extends AppTest {
 
     @Test
     public void choosingAProductOpensTheChildFormWhichChecksEachField() {
+        standIn.server.state().getAsJsonArray("products").get(0).getAsJsonObject().addProperty("Gender", "male");
         Activity_Setting_Product activity = products();
         ListView list = (ListView) ResourceManager.getInstance().findViewById(activity, "lv_ProductList");
         assertEquals(4, list.getCount());
@@ -69,6 +70,7 @@ public class Activity_Setting_ProductTest extends AppTest {
         assertEquals("KT", next.getStringExtra("TelecomCarriar"));
         assertEquals("01012345678", next.getStringExtra("TelNum"));
         assertEquals(String.valueOf(years.getAdapter().getItem(10)), next.getStringExtra("BirthDay"));
+        assertEquals("Male", next.getStringExtra("Sex"));
     }
 
     @Test

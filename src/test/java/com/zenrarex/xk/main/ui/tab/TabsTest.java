@@ -37,6 +37,10 @@ public class TabsTest extends AppTest {
 
     private View tab(int index) {
         openOverlay();
+        return showTab(index);
+    }
+
+    private View showTab(int index) {
         xkTabView tabs = (xkTabView) overlayTop();
         ((ViewGroup) overlayRoot().findViewById(R.id.ll_TabList)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +87,17 @@ public class TabsTest extends AppTest {
         await(() -> standIn.server.state().getAsJsonArray("timeline").size() == 6);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == shown + 1);
+    }
+
+    @Test
+    public void permitAppsWhoseListFailedToLoadStillTakeSearchAndRequest() {
+        openOverlay();
+        standIn.server.stop();
+        View apps = showTab(2);
+        await(() -> overlayToast() != null);
+        apps.findViewById(R.id.btn_Search).performClick();
+        apps.findViewById(R.id.btn_Request).performClick();
+        await(() -> app.getString(R.string.RequestSizeEmpty).equals(overlayToast()));
     }
 
     private View_Location locationTab(boolean background) {

@@ -90,8 +90,8 @@ public class View_ExtendTime extends xkTabBody implements View.OnClickListener {
     }
 
     /**
-     * Reads the hour from the time provider's clock in the zone from xkInfo, not from the device
-     * clock.
+     * Reads the hour and minute from the time provider's clock in the zone from xkInfo, not from
+     * the device clock.
      */
     private void refreshCurrentTime() {
         Date date = new Date(xkMan.timeManager.GetTotalTime());
@@ -100,6 +100,7 @@ public class View_ExtendTime extends xkTabBody implements View.OnClickListener {
         this.currentHour = Integer.parseInt(sdf.format(date));
 
         sdf = new SimpleDateFormat("mm");
+        sdf.setTimeZone(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
         this.currentMinute = Integer.parseInt(sdf.format(date));
     }
 
@@ -163,7 +164,7 @@ public class View_ExtendTime extends xkTabBody implements View.OnClickListener {
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
         cal.setTimeInMillis(totalTime);
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY) + 1, cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
+        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY) + 1, cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 
         Date date = new Date(cal.getTimeInMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("HH");

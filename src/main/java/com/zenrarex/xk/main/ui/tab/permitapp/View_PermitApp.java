@@ -91,7 +91,8 @@ public class View_PermitApp extends xkTabBody implements View.OnClickListener, A
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
-			if(v.getId() == ResourceManager.getInstance().getViewID(context, "edt_Search"))
+			// No adapter is set until the app list has loaded.
+			if(v.getId() == ResourceManager.getInstance().getViewID(context, "edt_Search") && adapter != null)
 			{
 				adapter.filter(searchEdit.getText().toString());
 			}
@@ -318,7 +319,8 @@ public class View_PermitApp extends xkTabBody implements View.OnClickListener, A
 
 		if(id == mgr.getViewID(context, "btn_Search"))
 		{
-			adapter.filter(searchEdit.getText().toString());
+			if(adapter != null)
+				adapter.filter(searchEdit.getText().toString());
 		}
 		else
 		if(id == mgr.getViewID(context, "btn_Request"))
@@ -329,7 +331,8 @@ public class View_PermitApp extends xkTabBody implements View.OnClickListener, A
 			}
 			else
 			{
-				showRequestDialog(adapter.GetRequestData());
+				// Before the app list has loaded, nothing can be selected.
+				showRequestDialog(adapter == null ? new ArrayList<PermitAppData>() : adapter.GetRequestData());
 			}
 		}
 		else

@@ -109,7 +109,7 @@ public class Listitem_TimeLine extends ArrayAdapter<TimeLineData> implements Vie
 
 		} catch (ParseException e) {
 			// If the full timestamp fails, it is reported and retried as a date-only value. If
-			// that also fails, the date text is left as it was.
+			// that also fails, the date text is cleared, so a recycled row shows no earlier date.
 			ACRAHelper.sendThrowable(e, 1);
 			try {
 				oSimpleDateFormat		= new SimpleDateFormat("yyyy-MM-dd");
@@ -123,6 +123,7 @@ public class Listitem_TimeLine extends ArrayAdapter<TimeLineData> implements Vie
 				oPointerView.get_tvDate().setText(oTimeLineSimpleDateFormat.format(oDate));
 
 			} catch (ParseException e1) {
+				oPointerView.get_tvDate().setText("");
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.zenrarex.xk.main.ui.tab.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.zenrarex.xk.AppTest;
+import com.zenrarex.xk.StandIn;
 import com.zenrarex.xk.app.apptimecontroller.xkAppTimeController;
 import com.zenrarex.xk.commonui.calendar.CalendarData;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
@@ -66,7 +69,24 @@ public class HomeScreensTest extends AppTest {
         view.findViewById(R.id.rl_Mon).performClick();
         assertEquals(2, ((ListView) view.findViewById(R.id.lv_LockTimes)).getAdapter().getCount());
         view.findViewById(R.id.rl_All).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.gd_blocktime_timetable).getVisibility());
+        GridView grid = view.findViewById(R.id.gd_blocktime_timetable);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+
+        // A blocked slot's info popup closes on Back, and the screen stays.
+        ViewGroup hour = null;
+        for (int p = 1; hour == null || hour.getChildCount() == 0; p += p % 8 == 7 ? 2 : 1) {
+            hour = (ViewGroup) grid.getAdapter().getView(p, null, grid);
+        }
+        for (int i = 0; i < hour.getChildCount(); i++) {
+            hour.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(overlayTop() instanceof xkTitleView && ((xkTitleView) overlayTop()).GetView() == view);
     }
 
     @Test
@@ -164,6 +184,13 @@ public class HomeScreensTest extends AppTest {
         pickDay(over, 1);
         String picked = thisMonth.replace('.', '-') + "-01";
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("&date=" + picked));
+
+        // Back while that page loads keeps the report, and its page running.
+        View report = shownBody();
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(report, shownBody());
+        assertFalse(shadowOf(web).wasOnPauseCalled());
     }
 
     @Test
@@ -208,10 +235,18 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void settingsDeleteChecksThePasswordThenDeletesAndStopsTheService() {
+    public void settingsDeleteChecksThePasswordThenDeletesAndStopsTheService() throws Exception {
         View view = open(R.id.ll_Setting);
         assertTrue(view instanceof View_Setting);
         assertEquals("P1002", ((TextView) view.findViewById(R.id.tv_ProductNum)).getText().toString().replaceAll("[^P0-9]", ""));
+
+        // With the service out of reach, YES says so and the overlay stays.
+        ViewGroup over = confirmDelete(view, "wrong", "pass1234");
+        standIn.server.stop();
+        over.findViewById(R.id.btn_xkDialogPositive).performClick();
+        await(() -> app.getString(R.string.ErrorMessage_NetworkConnect).equals(overlayToast()));
+        assertTrue(overlayRoot() != null);
+        standIn = new StandIn();
 
         deleteProduct(view, "wrong", "pass1234");
         JsonObject product = standIn.server.state().getAsJsonArray("products").get(1).getAsJsonObject();

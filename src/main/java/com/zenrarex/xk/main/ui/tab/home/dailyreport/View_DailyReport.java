@@ -177,16 +177,16 @@ public class View_DailyReport extends xkTitleBody implements View.OnClickListene
 					xkViewManager.getInstance().HideDialog() ;
 					return super.dispatchKeyEvent(event) ;
 				}
-				// Timers are paused before leaving, and this also happens when the loading check
-				// below then keeps the screen.
+				// While loading, back is consumed and Back() is not called; the screen stays with
+				// its timers running.
+				if(xkViewManager.getInstance().IsLoading()) return true ;
+				
+				// Timers are paused only when the screen is left.
 				if(!timersPaused) {
 					webView.pauseTimers() ;
 					if(xkVerCheck.IsOS_EqualHigh(Build.VERSION_CODES.HONEYCOMB)) webView.onPause() ;
 					timersPaused = true ;
 				}
-				
-				// While loading, back is consumed and Back() is not called.
-				if(xkViewManager.getInstance().IsLoading()) return true ;
 				xkViewManager.getInstance().Back() ;
 			}
 		}

@@ -48,6 +48,9 @@ public class BlockScheduleAll {
 		// 시작시간 기준으로 정렬
 		Collections.sort(nLockTimes, new Comparator<LockTimesData>() {
 			@Override public int compare(LockTimesData lhs, LockTimesData rhs) {
+				// Equal times keep their order, and a start time of -1 sorts after every other.
+				if(lhs.GetStartTime() == rhs.GetStartTime()) return 0 ;
+				if(rhs.GetStartTime() == -1) return -1 ;
 				if((lhs.GetStartTime() < rhs.GetStartTime()) && lhs.GetStartTime() != -1) return -1 ;
 				return 1 ;
 			}

@@ -219,9 +219,11 @@ public class View_Lock_Time_Zone extends xkTitleBody implements View.OnClickList
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // While the popup is showing, any key only closes it and is consumed, including Back.
+        // While the popup is showing, any key only closes it, on release, and is consumed,
+        // including Back, so the release of the press that closed it does not go back.
         if (null != infoPopup && infoPopup.isShowing()) {
-            infoPopup.dismiss();
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                infoPopup.dismiss();
             return true;
         }
 

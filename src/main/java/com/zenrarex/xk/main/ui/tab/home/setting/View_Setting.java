@@ -103,7 +103,8 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 								{
 									// The service is stopped and the views are finished only when
 									// the body reports success. An error response or a transport
-									// failure only closes the loading overlay.
+									// failure closes the loading overlay and is told through
+									// message 0, with the server's message when there is one.
 									if(response.body() != null && response.body().isSuccess())
 									{
 										Intent intent = new Intent(context, getXKServiceCls());
@@ -114,6 +115,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 									else
 									{
 										xkViewManager.getInstance().ShowLoading(false);
+										parentHandler.obtainMessage(0, response.body() != null ? response.body().message : null).sendToTarget();
 									}
 								}
 								
@@ -121,6 +123,7 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 								public void onFailure(Call<CheckoutAPIResponse> call, Throwable t)
 								{
 									xkViewManager.getInstance().ShowLoading(false);
+									parentHandler.sendEmptyMessage(0);
 								}
 							});
 						}
@@ -259,7 +262,15 @@ public class View_Setting extends xkTitleBody implements View.OnClickListener, V
 				}				
 				
 				updateAvailable = versionCode > curVersionCode;
-				latestVersionView.setText(versionName);
+				// Views are changed on the UI thread.
+				internalHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						latestVersionView.setText(versionName);
+					}
+				});
 				
 				/* debug on/off */
 				String response = SendLogMan.getInstance().LatestVersion();

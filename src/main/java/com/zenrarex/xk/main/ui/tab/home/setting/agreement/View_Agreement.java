@@ -188,8 +188,11 @@ public class View_Agreement extends xkTitleBody implements View.OnClickListener
                 return super.dispatchKeyEvent(event);
             }
 
-            // Timers are paused before the loading check, so they stop even when back is swallowed
-            // during loading.
+            // While loading is shown, back is consumed and the view stays, with its timers running.
+            if (xkViewManager.getInstance().IsLoading())
+                return true;
+
+            // Timers are paused only when the view is left.
             if (!this.timersPaused)
             {
                 this.webView.pauseTimers();
@@ -199,10 +202,6 @@ public class View_Agreement extends xkTitleBody implements View.OnClickListener
                 }
                 this.timersPaused = true;
             }
-
-            // While loading is shown, back is consumed and the view stays.
-            if (xkViewManager.getInstance().IsLoading())
-                return true;
 
             xkViewManager.getInstance().Back();
         }
