@@ -155,6 +155,8 @@ public class xkIntroUI extends LinearLayout
 				@Override
 				public void run()
 				{
+					// StopAnimation takes the drawable off the image, so it is put back first.
+					logoImage.setImageDrawable(logoAnimation);
 					logoAnimation.start();
 					// message 6 after 1800 ms: intro finished
 					handler.sendEmptyMessageDelayed(6, 1800L);

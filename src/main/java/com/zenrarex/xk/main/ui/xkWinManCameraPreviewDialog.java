@@ -629,6 +629,7 @@ public class xkWinManCameraPreviewDialog extends LinearLayout implements xkWinMa
                 }
 
                 parameters.setPreviewSize( biggestSize.width, biggestSize.height );
+                camera.setParameters( parameters );
                 camera.startPreview();
             }
         }

@@ -210,11 +210,11 @@ public class xkWinManDialog extends LinearLayout implements View.OnClickListener
                 return true;
             }
 
-            // Hide dialog
+            // Hide dialog; the key is consumed, so the screen behind does not act on it too.
             xkViewManager.getInstance().HideDialog();
+            return true;
         }
 
-        // After hiding, the event still goes to the default handling.
         return super.dispatchKeyEvent(event);
     }
 

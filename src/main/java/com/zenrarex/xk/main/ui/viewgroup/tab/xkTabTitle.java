@@ -29,7 +29,7 @@ public class xkTabTitle extends LinearLayout
     {
         super(context);
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(ResourceManager.getInstance().getLayoutID(context, "xktab_title"), this, false);
+        view = inflater.inflate(ResourceManager.getInstance().getLayoutID(context, "xktab_title"), this, false);
         addView(view);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
