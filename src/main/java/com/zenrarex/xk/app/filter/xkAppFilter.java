@@ -22,6 +22,9 @@ public class xkAppFilter
 	public void ClearCache()
 	{
 		cacheDB.ClearData();
+		if (cache != null) {
+			cache.clear();
+		}
 	}
 
 	public String GetHash(String appName)

@@ -35,7 +35,8 @@ class SiteMan {
             url = url.substring(0, url.indexOf("/"));
         }
 
-        if(url.substring(url.length() - 1).equalsIgnoreCase(".")) {
+        // An empty host, as GetIP gives for one that does not resolve, has no last character.
+        if(url.endsWith(".")) {
             url = url.substring(0, url.length() - 1);
         }
 

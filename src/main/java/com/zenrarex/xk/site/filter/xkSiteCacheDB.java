@@ -75,7 +75,8 @@ class xkSiteCacheDB {
                 ContentValues values = new ContentValues();
                 values.put("Hash", pHash);
                 values.put("Status", pStatus);
-                db.insertOrThrow("Site", null, values);
+                // A hash stored before takes the new status.
+                db.insertWithOnConflict("Site", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (SQLiteException se) {
             } finally {
                 if (db != null) {

@@ -20,6 +20,9 @@ public class xkSiteFilter {
 
     public void ClearCache() {
         cacheDb.ClearData();
+        if(cache != null) {
+            cache.clear();
+        }
     }
 
     public String GetHash(String url) {

@@ -142,6 +142,8 @@ public class LocationChecker
 
         void restartTimer() {
             cancelled = false;
+            // Each run collects its own fixes, not those of a run before it.
+            locations.clear();
             start();
         }
 
@@ -356,12 +358,11 @@ public class LocationChecker
                     lm.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, minTime, minDistance, this);
                 }
 
-                // The timer is created only once, so a second call does not restart the 20 s
-                // window.
+                // The timer is created once and runs again for each start() of this checker.
                 if (timer == null) {
                     timer = new LocationTimer();
-                    timer.restartTimer();
                 }
+                timer.restartTimer();
             }
         }
     }
@@ -372,7 +373,8 @@ public class LocationChecker
     }
 
     /**
-     * Exceptions are swallowed because stopAllUpdates may run when no fused request was made.
+     * Exceptions are swallowed because stopAllUpdates may run when no fused request was made. The
+     * client is then disconnected, as this check is over with it.
      */
     private void removeFusedUpdates() {
         if (apiClient != null) {
@@ -381,6 +383,7 @@ public class LocationChecker
             } catch (Exception e) {
                 // ignore.
             }
+            apiClient.disconnect();
         }
     }
 
@@ -428,7 +431,8 @@ public class LocationChecker
             }
 
             // In device idle mode no updates are requested. The last known location is reported
-            // once, if it passes isLocationUsable, and no timer is started.
+            // once, if it passes isLocationUsable, no timer is started, and the client is
+            // disconnected.
             if (isDeviceIdleMode) {
                 Location location = LocationServices.FusedLocationApi.getLastLocation(this.apiClient);
 
@@ -457,13 +461,14 @@ public class LocationChecker
                             isNetworkProviderEnabled,
                             isPassiveProviderEnabled);
                 }
+                this.apiClient.disconnect();
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(this.apiClient, REQUEST, this);
 
                 if (timer == null) {
                     timer = new LocationTimer();
-                    timer.restartTimer();
                 }
+                timer.restartTimer();
             }
         } else {
             // Reached only if apiClient was cleared after connect. Provider state is still

@@ -34,6 +34,9 @@ public class xkSiteFilterTest extends AppTest {
         assertEquals("http://127.0.0.1", ip.GetNodeValue("IP"));
         assertEquals(MD5.GetMD5("http://127.0.0.1:80"), ip.GetNodeValue("IPHash"));
         assertEquals(MD5.GetMD5(MD5.GetMD5("http://127.0.0.1:80") + "/a/b"), ip.GetNodeValue("SubIPHash"));
+
+        // A host that does not resolve has no address to hash.
+        assertEquals(MD5.GetMD5("http://:80"), SiteMan.GetIPHashFromUrl("http://nowhere.invalid/a"));
     }
 
     private String adult(String... hashes) {
