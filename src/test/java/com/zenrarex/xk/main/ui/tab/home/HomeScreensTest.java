@@ -74,16 +74,15 @@ public class HomeScreensTest extends AppTest {
 
         // A blocked slot's info popup closes on Back, and the screen stays.
         ViewGroup hour = null;
-        for (int p = 1; hour == null || hour.getChildCount() == 0; p += p % 8 == 7 ? 2 : 1) {
-            hour = (ViewGroup) grid.getAdapter().getView(p, null, grid);
+        for (int p = 1; hour == null || hour.getChildCount() == 0; p++) {
+            hour = p % 8 == 0 ? null : (ViewGroup) grid.getAdapter().getView(p, null, grid);
         }
         for (int i = 0; i < hour.getChildCount(); i++) {
             hour.getChildAt(i).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         assertTrue(overlayTop() instanceof xkTitleView && ((xkTitleView) overlayTop()).GetView() == view);
@@ -111,6 +110,12 @@ public class HomeScreensTest extends AppTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertNull(overlayRoot());
         assertEquals("com.android.chrome", shadowOf(app).getNextStartedActivity().getPackage());
+    }
+
+    /** Presses and releases Back on the view. */
+    private static void pressBack(View view) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The body of the title view that the overlay shows now. */
@@ -187,8 +192,7 @@ public class HomeScreensTest extends AppTest {
 
         // Back while that page loads keeps the report, and its page running.
         View report = shownBody();
-        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(report);
         assertEquals(report, shownBody());
         assertFalse(shadowOf(web).wasOnPauseCalled());
     }
