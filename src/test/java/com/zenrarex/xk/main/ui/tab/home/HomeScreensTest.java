@@ -132,8 +132,9 @@ public class HomeScreensTest extends AppTest {
         return now;
     }
 
-    /** Moves the server clock on to the given time. */
+    /** Moves the server clock on to the given time, once the app has synced its clock with the time server. */
     private static void moveServerClockTo(Calendar time) {
+        await(xkMan.timeManager::xkCheckTime);
         ShadowSystemClock.advanceBy(Duration.ofMillis(time.getTimeInMillis() - xkMan.timeManager.GetTotalTime()));
     }
 
@@ -274,6 +275,11 @@ public class HomeScreensTest extends AppTest {
         String entry = standIn.server.state().getAsJsonArray("timeline").get(4).getAsJsonObject().get("Type").getAsString();
         assertEquals("TempPermit Time", entry);
 
+        Calendar afternoon = Calendar.getInstance(java.util.TimeZone.getTimeZone(xkInfo.GetTimeZone()));
+        afternoon.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        afternoon.add(Calendar.DATE, 1);
+        afternoon.set(Calendar.HOUR_OF_DAY, 13);
+        moveServerClockTo(afternoon);
         ((TextView) view.findViewById(R.id.tv_reqHH)).setText("0");
         view.findViewById(R.id.btn_Request).performClick();
         shadowOf(Looper.getMainLooper()).idle();
