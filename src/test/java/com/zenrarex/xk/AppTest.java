@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.zenrarex.xk.commonlib.service.xkAccessibilityService;
 import com.zenrarex.xk.devicemanager.AdminReceiver;
 import com.zenrarex.xk.main.xkInfo;
+import com.zenrarex.xk.main.xkMan;
 
 import com.zenrarex.xk.main.ResourceManager;
 import com.zenrarex.xk.main.ui.intro.Activity_Intro;
@@ -34,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +115,27 @@ public abstract class AppTest {
         xkInfo.SetProduct("P1002");
         xkInfo.SetSerial("S1002");
         xkInfo.SetChildName("지영");
+    }
+
+    /** Now by the server clock, in the app's time zone. */
+    protected static Calendar serverNow() {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone(xkInfo.GetTimeZone()));
+        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
+        return now;
+    }
+
+    /** Moves the server clock on to the given time, once the app has synced its clock with the time server. */
+    protected static void moveServerClockTo(Calendar time) {
+        await(xkMan.timeManager::xkCheckTime);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(time.getTimeInMillis() - xkMan.timeManager.GetTotalTime()));
+    }
+
+    /** Moves the server clock on to 13:00 tomorrow, so that the minutes that a test lets pass stay within one day. */
+    protected static void moveServerClockToTomorrowAfternoon() {
+        Calendar afternoon = serverNow();
+        afternoon.add(Calendar.DATE, 1);
+        afternoon.set(Calendar.HOUR_OF_DAY, 13);
+        moveServerClockTo(afternoon);
     }
 
     /** The text of the overlay's toast window, or null when none shows. */

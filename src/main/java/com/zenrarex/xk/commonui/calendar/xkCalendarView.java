@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.zenrarex.xk.commonlib.xkTime;
 import com.zenrarex.xk.commonui.R;
+import com.zenrarex.xk.main.xkInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * A month grid for picking a day within the last two months by the server clock (xkCalendar's
@@ -20,12 +22,13 @@ import java.util.Calendar;
  * on within that range.
  */
 public class xkCalendarView extends LinearLayout {
-    /** Today by the server clock, the clock of the report's own date. */
+    /** Today by the server clock in the app's time zone, the clock and zone of the report's own date. */
     private final long now = xkTime.GetInstance(getContext()).GetTotalTime();
-    private final xkCalendar rule = new xkCalendar(now);
-    private final Calendar shown = Calendar.getInstance();
-    private final Calendar first = Calendar.getInstance();
-    private final Calendar last = Calendar.getInstance();
+    private final TimeZone zone = TimeZone.getTimeZone(xkInfo.GetTimeZone());
+    private final xkCalendar rule = new xkCalendar(now, zone);
+    private final Calendar shown = Calendar.getInstance(zone);
+    private final Calendar first = Calendar.getInstance(zone);
+    private final Calendar last = Calendar.getInstance(zone);
     private final TextView monthView;
     private final GridView gridView;
     private int selectedYear;

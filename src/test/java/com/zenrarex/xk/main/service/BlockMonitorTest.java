@@ -28,7 +28,6 @@ import com.zenrarex.xk.devicemanager.AdminReceiver;
 import com.zenrarex.xk.main.sendlog.SendLogMan;
 import com.zenrarex.xk.main.ui.permission.RequestSystemPermissionActivity;
 import com.zenrarex.xk.main.xkInfo;
-import com.zenrarex.xk.main.xkMan;
 import com.zenrarex.xkmonitor.R;
 
 import org.junit.Before;
@@ -95,8 +94,7 @@ public class BlockMonitorTest extends AppTest {
         schedule("Disable");
         xkInfo.SetLimitPhoneUseableTime(30);
         service.withIntent(new Intent(app, xkService.class).setAction("Time").putExtra("Type", "BlockTime").putExtra("Data", "ON")).startCommand(0, 1);
-        // The permit starts once the app has synced its clock with the time server.
-        await(xkMan.timeManager::xkCheckTime);
+        moveServerClockToTomorrowAfternoon();
         service.withIntent(new Intent(app, xkService.class).setAction("Time").putExtra("Type", "TempTime").putExtra("Data", 10L)).startCommand(0, 1);
         app.getSharedPreferences(xkService.PREFS, Context.MODE_PRIVATE).edit().putLong(xkService.KEY_USED_TIME, 30).commit();
         inFront("com.example.game2");

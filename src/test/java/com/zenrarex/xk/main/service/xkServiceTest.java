@@ -66,6 +66,7 @@ public class xkServiceTest extends AppTest {
     public void startMonitorsWithTheUsedTimeAndTakesTheWholePolicy() throws Exception {
         xkInfo.SetLimitPhoneUseableTime(120);
         xkInfo.SetBlockApp(false);
+        moveServerClockToTomorrowAfternoon();
         xkService running = service.withIntent(new Intent(app, xkService.class).setAction("ServiceStart").putExtra("UsedTime", 35L)).startCommand(0, 1).get();
         await(() -> xkInfo.IsBlockApp());
         send("CheckUpdate", null, null);

@@ -32,13 +32,11 @@ import com.zenrarex.xk.main.ui.tab.home.setting.View_Setting;
 import com.zenrarex.xk.main.ui.viewgroup.titleview.xkTitleView;
 import com.zenrarex.xk.main.ui.xkViewManager;
 import com.zenrarex.xk.main.xkInfo;
-import com.zenrarex.xk.main.xkMan;
 import com.zenrarex.xkmonitor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -123,19 +121,6 @@ public class HomeScreensTest extends AppTest {
         Field current = xkViewManager.class.getDeclaredField("currentView");
         current.setAccessible(true);
         return ((xkTitleView) current.get(xkViewManager.getInstance())).GetView();
-    }
-
-    /** Now by the server clock. */
-    private static Calendar serverNow() {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(xkMan.timeManager.GetTotalTime());
-        return now;
-    }
-
-    /** Moves the server clock on to the given time, once the app has synced its clock with the time server. */
-    private static void moveServerClockTo(Calendar time) {
-        await(xkMan.timeManager::xkCheckTime);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(time.getTimeInMillis() - xkMan.timeManager.GetTotalTime()));
     }
 
     /** Opens today's report from the home tab, and returns its web view once the page has loaded. */
@@ -275,11 +260,7 @@ public class HomeScreensTest extends AppTest {
         String entry = standIn.server.state().getAsJsonArray("timeline").get(4).getAsJsonObject().get("Type").getAsString();
         assertEquals("TempPermit Time", entry);
 
-        Calendar afternoon = Calendar.getInstance(java.util.TimeZone.getTimeZone(xkInfo.GetTimeZone()));
-        afternoon.setTimeInMillis(xkMan.timeManager.GetTotalTime());
-        afternoon.add(Calendar.DATE, 1);
-        afternoon.set(Calendar.HOUR_OF_DAY, 13);
-        moveServerClockTo(afternoon);
+        moveServerClockToTomorrowAfternoon();
         ((TextView) view.findViewById(R.id.tv_reqHH)).setText("0");
         view.findViewById(R.id.btn_Request).performClick();
         shadowOf(Looper.getMainLooper()).idle();
