@@ -69,6 +69,9 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field zone = xkInfo.class.getDeclaredField("timeZone");
+        zone.setAccessible(true);
+        zone.set(null, TimeZone.getDefault().getID());
         Field connected = xkAccessibilityService.class.getDeclaredField("connected");
         connected.setAccessible(true);
         connected.set(null, false);
@@ -110,11 +113,15 @@ public abstract class AppTest {
         return overlayRoot();
     }
 
-    /** Stores the stand-in's installed product P1002 as this device's registration. */
+    /**
+     * Stores the stand-in's installed product P1002 as this device's registration, with the time
+     * zone that its policy gives.
+     */
     protected static void registerDevice() {
         xkInfo.SetProduct("P1002");
         xkInfo.SetSerial("S1002");
         xkInfo.SetChildName("지영");
+        xkInfo.SetTimeZone("Asia/Seoul");
     }
 
     /** Now by the server clock, in the app's time zone. */

@@ -50,9 +50,10 @@ public class xkhttpSendTest {
         String reply = xkhttpSend.HttpsPostSend(context, "https://time.service.example", "/mobile/timestamp?x=1", "{\"a\":\"가\"}");
 
         assertEquals(server.reply, reply);
-        assertEquals("/mobile/timestamp?x=1", server.paths.get(0));
-        assertEquals("{\"a\":\"가\"}", server.bodies.get(0));
-        assertEquals(context.getResources().getConfiguration().locale.getLanguage(), server.languages.get(0));
+        // The app's own clock sync may reach this server too, so the request is found by its path.
+        int sent = server.paths.indexOf("/mobile/timestamp?x=1");
+        assertEquals("{\"a\":\"가\"}", server.bodies.get(sent));
+        assertEquals(context.getResources().getConfiguration().locale.getLanguage(), server.languages.get(sent));
         assertEquals("1700000000", new xkJSONParser(reply).GetNodeValue("Time"));
     }
 
@@ -113,8 +114,8 @@ public class xkhttpSendTest {
         String reply = xkhttpSend.HttpsPostFileSend(context, "https://checkout.service.example", "/mobile/upload-appicon?Hash=a", "", file.getPath());
 
         assertTrue(new xkJSONParser(reply).IsSuccess());
-        assertEquals("/mobile/upload-appicon?Hash=a", server.paths.get(0));
-        assertTrue(server.bodies.get(0).contains("filename=\"icon.png\""));
-        assertTrue(server.bodies.get(0).contains("PNGDATA"));
+        int sent = server.paths.indexOf("/mobile/upload-appicon?Hash=a");
+        assertTrue(server.bodies.get(sent).contains("filename=\"icon.png\""));
+        assertTrue(server.bodies.get(sent).contains("PNGDATA"));
     }
 }
