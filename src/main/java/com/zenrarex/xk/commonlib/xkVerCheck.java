@@ -1,12 +1,14 @@
 package com.zenrarex.xk.commonlib;
 
+import android.os.Build;
+
 public class xkVerCheck {
 	public static int GetCurOSVerCode() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 	
 	public static String GetCurOSVerName() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	public static boolean IsOS_High(int in_nVerCode) {
@@ -30,26 +32,26 @@ public class xkVerCheck {
 	}
 	
 	public static boolean IsGingerbread() {
-		return GetCurOSVerCode() >= 9 && GetCurOSVerCode() <= 10;
+		return GetCurOSVerCode() >= Build.VERSION_CODES.GINGERBREAD && GetCurOSVerCode() <= Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 
 	public static boolean IsHoneycomb() {
-		return GetCurOSVerCode() >= 11 && GetCurOSVerCode() <= 13;
+		return GetCurOSVerCode() >= Build.VERSION_CODES.HONEYCOMB && GetCurOSVerCode() <= Build.VERSION_CODES.HONEYCOMB_MR2;
 	}
 
 	public static boolean IsIceCreamSandwich() {
-		return GetCurOSVerCode() >= 14 && GetCurOSVerCode() <= 15;
+		return GetCurOSVerCode() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && GetCurOSVerCode() <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
 	}
 
 	public static boolean IsJellyBean() {
-		return GetCurOSVerCode() >= 16 && GetCurOSVerCode() <= 18;
+		return GetCurOSVerCode() >= Build.VERSION_CODES.JELLY_BEAN && GetCurOSVerCode() <= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 
 	public static boolean IsKitkat() {
-		return GetCurOSVerCode() >= 19 && GetCurOSVerCode() <= 20;
+		return GetCurOSVerCode() >= Build.VERSION_CODES.KITKAT && GetCurOSVerCode() <= Build.VERSION_CODES.KITKAT_WATCH;
 	}
 
 	public static boolean IsLollipop() {
-		return GetCurOSVerCode() >= 21 && GetCurOSVerCode() <= 22;
+		return GetCurOSVerCode() >= Build.VERSION_CODES.LOLLIPOP && GetCurOSVerCode() <= Build.VERSION_CODES.LOLLIPOP_MR1;
 	}
 }

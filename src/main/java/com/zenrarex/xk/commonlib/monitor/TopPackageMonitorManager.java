@@ -34,7 +34,7 @@ public class TopPackageMonitorManager {
     }
 
     public static boolean hasUsageStatsManager(Context context) {
-        return Build.VERSION.SDK_INT >= 21 && context.getSystemService(Context.USAGE_STATS_SERVICE) != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context.getSystemService(Context.USAGE_STATS_SERVICE) != null;
     }
 
     /** Whether the user gave this app usage access. */

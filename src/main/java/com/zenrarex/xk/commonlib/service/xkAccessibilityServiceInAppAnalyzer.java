@@ -19,7 +19,7 @@ import android.widget.ScrollView;
  */
 public class xkAccessibilityServiceInAppAnalyzer {
 
-	public xkAccessibilityServiceInAppAnalyzer(Context Context) {
+	public xkAccessibilityServiceInAppAnalyzer(Context context) {
 
 	}
 
@@ -29,7 +29,7 @@ public class xkAccessibilityServiceInAppAnalyzer {
 	 * @param classNames : 체크 하고자 하는 Class
 	 * @return className(T/F) : AccessibilityNodeInfo가 체크 하고자 하는 Class와 일치하면 true 아니면 false 반환
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private boolean matchesClassName(AccessibilityNodeInfo nodeInfo, String... classNames) {
 		// A null node or a null class name throws inside the try and gives false. This lets
 		// callers pass the result of a failed lookup straight in.
@@ -65,7 +65,7 @@ public class xkAccessibilityServiceInAppAnalyzer {
 	 *         nodeInfo에 childIndex번 째의 child가 없을 경우 null을 반환
 	 *         child가 match하는 class name이 없을 경우 null을 반환
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private AccessibilityNodeInfo findChildByClassName(AccessibilityNodeInfo nodeInfo, int childIndex, String... classNames) {
 		// Returning null lets lookups be nested. Once any step misses, every outer call receives
 		// null and the whole chain ends as null.
@@ -145,7 +145,7 @@ public class xkAccessibilityServiceInAppAnalyzer {
 	 * @param event : AccessibilityEvent
 	 * @return true or false : 현재 Event가 인앱(과금)에 해당하면 true
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public boolean checkInAppFromAccessibilityEvent(AccessibilityEvent event) {
 
 		if (event == null) {
@@ -186,7 +186,7 @@ public class xkAccessibilityServiceInAppAnalyzer {
 
 						// The purchase screen's tree differs by platform version, so each branch
 						// expects its own chain of classes.
-						if (Build.VERSION.SDK_INT >= 21) { // Lollipop
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 							if (matchesClassName(source, FrameLayout.class.getName())) {
 								// The root's first child decides the expected shape. A FrameLayout
