@@ -269,7 +269,7 @@ public class xkInfo
 	 */
 	public static boolean setOneTimeSettingsUsageStats(boolean boo) 
 	{
-		boolean result = preference.setOneTimeSettingsUsageStats2(boo);
+		boolean result = preference.setOneTimeSettingsUsageStats(boo);
 		if (result)
 			oneTimeSettingsUsageStats = boo;
 
@@ -281,7 +281,7 @@ public class xkInfo
 	{ 
 		lastSetLocationAlarmElapsedRealtime = lElapsedRealtime;
 
-		return preference.setLastSetLocationAlarmElapsedRealtime2(lElapsedRealtime);
+		return preference.setLastSetLocationAlarmElapsedRealtime(lElapsedRealtime);
 	}
 
 	public static String getLastSyncFCMToken() { return lastSyncFcmToken; }
@@ -292,14 +292,14 @@ public class xkInfo
 	}
 
 	/**
-	 * Writes 0, which equals the default in getLastSetLocationAlarmElapsedRealtime2, so a cleared
+	 * Writes 0, which equals the default of the stored value, so a cleared
 	 * value reads the same as one never set.
 	 */
 	public static boolean clearLastSetLocationAlarmElapsedRealtime()
 	{
 		lastSetLocationAlarmElapsedRealtime = 0;
 
-		return preference.setLastSetLocationAlarmElapsedRealtime2(0);
+		return preference.setLastSetLocationAlarmElapsedRealtime(0);
 	}
 
 	/**
@@ -353,8 +353,8 @@ public class xkInfo
 		licenseMessage = preference.getLicenseMessage();
 		licenseCheckDate = preference.getLicenseCheckDate();
 		lastLoginVersion = preference.getLastLoginVersion();
-		oneTimeSettingsUsageStats = preference.isOneTimeSettingsUsageStats2();
-		lastSetLocationAlarmElapsedRealtime = preference.getLastSetLocationAlarmElapsedRealtime2();
+		oneTimeSettingsUsageStats = preference.isOneTimeSettingsUsageStats();
+		lastSetLocationAlarmElapsedRealtime = preference.getLastSetLocationAlarmElapsedRealtime();
 		lastSyncFcmToken = preference.getLastSyncFcmToken();
 	}
 
@@ -907,11 +907,11 @@ public class xkInfo
 		 * The key must keep this exact spelling, or the stored flag will not be found and the
 		 * default false is returned.
 		 */
-		private boolean setOneTimeSettingsUsageStats2(boolean boo) { return putBoolean("PREFERENCE_ONETIME_SETTINGS_USGAE",boo); }
-		private boolean isOneTimeSettingsUsageStats2() {return  getBoolean("PREFERENCE_ONETIME_SETTINGS_USGAE", false); }
+		private boolean setOneTimeSettingsUsageStats(boolean boo) { return putBoolean("PREFERENCE_ONETIME_SETTINGS_USGAE",boo); }
+		private boolean isOneTimeSettingsUsageStats() {return  getBoolean("PREFERENCE_ONETIME_SETTINGS_USGAE", false); }
 
-		private boolean setLastSetLocationAlarmElapsedRealtime2(long lElapsedRealtime) { return putLong("PREFERENCE_LAST_SET_LOCATION_ALARM_ELAPSEDREALTIME", lElapsedRealtime); }
-		private long getLastSetLocationAlarmElapsedRealtime2() { return getLong("PREFERENCE_LAST_SET_LOCATION_ALARM_ELAPSEDREALTIME", 0); }
+		private boolean setLastSetLocationAlarmElapsedRealtime(long lElapsedRealtime) { return putLong("PREFERENCE_LAST_SET_LOCATION_ALARM_ELAPSEDREALTIME", lElapsedRealtime); }
+		private long getLastSetLocationAlarmElapsedRealtime() { return getLong("PREFERENCE_LAST_SET_LOCATION_ALARM_ELAPSEDREALTIME", 0); }
 
 		private boolean setLastSyncFcmToken(String str) { return putString("PREFERENCE_LAST_SYNC_FCM_TOKEN", str); }
 		/**

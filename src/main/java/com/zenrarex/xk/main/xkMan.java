@@ -47,7 +47,7 @@ public class xkMan extends Application {
     public static FinishTarget finishTarget;
 
     /** Loads app icons by package name. */
-    public static final IconLoader e = new IconLoader();
+    public static final IconLoader iconLoader = new IconLoader();
 
     @Override
     public void onCreate() {

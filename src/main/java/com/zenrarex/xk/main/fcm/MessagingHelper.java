@@ -19,7 +19,7 @@ import standin.PushService;
  * timeline, "LocationRequest" opens the location tab to answer the request "RequestCode".
  */
 public class MessagingHelper implements PushService.Listener {
-    public static final MessagingHelper a = new MessagingHelper();
+    public static final MessagingHelper INSTANCE = new MessagingHelper();
 
     private final Handler main = new Handler(Looper.getMainLooper());
 

@@ -90,7 +90,7 @@ public class LocationScheduler implements LocationCheckerListener {
     public void Schedule() {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, xkService.class).setAction("Location").putExtra("Type", TYPE_ALARM);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         PendingIntent operation = PendingIntent.getService(context, 0, intent, flags);
         long minutes = minutesToNext();
         if (minutes < 0) {

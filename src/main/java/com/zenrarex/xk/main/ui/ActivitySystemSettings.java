@@ -19,7 +19,7 @@ public class ActivitySystemSettings extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getIntExtra(EXTRA_TYPE, 0) == TYPE_BACKGROUND_LOCATION && Build.VERSION.SDK_INT >= 29) {
+        if (getIntent().getIntExtra(EXTRA_TYPE, 0) == TYPE_BACKGROUND_LOCATION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             requestPermissions(new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION}, TYPE_BACKGROUND_LOCATION);
         } else {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

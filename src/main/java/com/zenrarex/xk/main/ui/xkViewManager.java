@@ -488,7 +488,7 @@ public class xkViewManager implements xkViewManagerImpl {
 			}
 		}
 
-		if(Build.VERSION.SDK_INT >= 29) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			if(context.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestPermission = true;
 			}

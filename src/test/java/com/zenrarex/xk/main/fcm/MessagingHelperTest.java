@@ -34,7 +34,7 @@ public class MessagingHelperTest extends AppTest {
     @Before
     public void subscribe() {
         registerDevice();
-        MessagingHelper.a.subscribeToMobileProduct("P1002");
+        MessagingHelper.INSTANCE.subscribeToMobileProduct("P1002");
     }
 
     @Test

@@ -676,11 +676,11 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 								 * 1. 사용자 ID 구독
 								 * 2. 제품구독
 								 */
-								MessagingHelper.a.subscribeToMobileId(xkInfo.GetUserID());
+								MessagingHelper.INSTANCE.subscribeToMobileId(xkInfo.GetUserID());
 								// Subscriptions and message 21 follow only when the block request
 								// succeeds. A failed block request posts message 0 instead, and
 								// the product details are then not stored in xkInfo.
-								MessagingHelper.a.subscribeToMobileProduct(product.GetProduct());
+								MessagingHelper.INSTANCE.subscribeToMobileProduct(product.GetProduct());
 
 								//---▶제품의 serial값을 기록하고 설치상태값을 기록한다.
 								ProductData installedProduct = new ProductData(product.GetProduct(), serial, childName, sex, telecom,
@@ -707,8 +707,8 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 							 * 1. 사용자 ID 구독
 							 * 2. 제품구독
 							 */
-							MessagingHelper.a.subscribeToMobileId(xkInfo.GetUserID());
-							MessagingHelper.a.subscribeToMobileProduct(product.GetProduct());
+							MessagingHelper.INSTANCE.subscribeToMobileId(xkInfo.GetUserID());
+							MessagingHelper.INSTANCE.subscribeToMobileProduct(product.GetProduct());
 
 							//---▶제품의 serial값을 기록하고 설치상태값을 기록한다.
 							ProductData installedProduct = new ProductData(product.GetProduct(), serial, childName, sex, telecom,
@@ -728,8 +728,8 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 						 * 1. 사용자 ID 구독
 						 * 2. 제품구독
 						 */
-						MessagingHelper.a.subscribeToMobileId(xkInfo.GetUserID());
-						MessagingHelper.a.subscribeToMobileProduct(product.GetProduct());
+						MessagingHelper.INSTANCE.subscribeToMobileId(xkInfo.GetUserID());
+						MessagingHelper.INSTANCE.subscribeToMobileProduct(product.GetProduct());
 
 						//---▶제품의 serial값을 기록하고 설치상태값을 기록한다.
 						ProductData installedProduct = new ProductData(product.GetProduct(), serial, childName, sex, telecom,

@@ -197,7 +197,7 @@ public class Listitem_PermitApp extends BaseAdapter implements Filterable
 			pointerView.get_llRequested().setVisibility(View.INVISIBLE);
 			pointerView.get_ivIcon().clearColorFilter();
 		}
-		xkMan.e.DisplayImage(item.GetPackage(), pointerView.get_ivIcon(), true);
+		xkMan.iconLoader.DisplayImage(item.GetPackage(), pointerView.get_ivIcon(), true);
 		pointerView.get_tvLabel().setText(item.GetLabel());
 
 		return convertView;

@@ -67,7 +67,7 @@ public class Listitem_Request_PermitApp extends ArrayAdapter<PermitAppData>
 		// bind because rows are recycled.
 		pointerView.get_btnPermit().setVisibility(View.GONE);
 		pointerView.get_llRequested().setVisibility(View.GONE);
-		xkMan.e.DisplayImage(item.GetPackage(), pointerView.get_ivIcon(), true);
+		xkMan.iconLoader.DisplayImage(item.GetPackage(), pointerView.get_ivIcon(), true);
 		pointerView.get_tvLabel().setText(item.GetLabel());
 
 		return convertView;

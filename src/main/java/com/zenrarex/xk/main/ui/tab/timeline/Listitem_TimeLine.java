@@ -195,7 +195,7 @@ public class Listitem_TimeLine extends ArrayAdapter<TimeLineData> implements Vie
 		else if ("TempPermit App".equalsIgnoreCase(oTimeLineData.GetType()))
 		{
 			oPointerView.get_ivIcon().setVisibility(View.VISIBLE);
-			xkMan.e.DisplayImage(oTimeLineData.GetPackage(), oPointerView.get_ivIcon(), true);
+			xkMan.iconLoader.DisplayImage(oTimeLineData.GetPackage(), oPointerView.get_ivIcon(), true);
 			
 			oPointerView.get_tvHorMessage().setVisibility(View.VISIBLE);
 			oPointerView.get_tvHorMessage().setText(oTimeLineData.GetMessage());

@@ -62,7 +62,7 @@ public class Listitem_UnlockApps extends ArrayAdapter<UnlockAppData> {
 			convertView.setTag(pv) ;
 		} else { pv = (PointerView)convertView.getTag() ; }
 		
-		xkMan.e.DisplayImage(item.GetPackage(), pv.get_ivIcon(), false) ;
+		xkMan.iconLoader.DisplayImage(item.GetPackage(), pv.get_ivIcon(), false) ;
 		// The label is set on every call, since a recycled row still shows the previous app.
 		pv.get_tvLabel().setText(item.GetLabel()) ;
 		
