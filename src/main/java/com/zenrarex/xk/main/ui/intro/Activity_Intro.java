@@ -107,7 +107,7 @@ public class Activity_Intro extends Activity implements View.OnClickListener, On
 			
 			boolean result = false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				if (Build.VERSION.SDK_INT >= 21 && TopPackageMonitorManager.hasUsageStatsManager(this)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && TopPackageMonitorManager.hasUsageStatsManager(this)) {
 					result = (!xkInfo.IsLicense() || !deviceManager.IsAdmin() || !xkAccessibilityService.IsAccessibilityEnabled() || !TopPackageMonitorManager.canGetUsageStats(this));
 				} else {
 					result = (!xkInfo.IsLicense() || !deviceManager.IsAdmin() || !xkAccessibilityService.IsAccessibilityEnabled());

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrarex.xk.commonlib.handler.OnHandlerMessage;
 import com.zenrarex.xk.commonlib.handler.xkHandler;
@@ -150,7 +151,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 		String permissionTitle = ResourceManager.getInstance().getString(this, "PermissionTitleLocation");
 
 		String permissionDesc;
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			permissionDesc = ResourceManager.getInstance().getString(this, "PermissionDescLocationForUpperQ");
 		else
 			permissionDesc = ResourceManager.getInstance().getString(this, "PermissionDescLocation");
@@ -235,7 +236,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 
 		TextView textViewDesc = (TextView) ResourceManager.getInstance().findViewById(this, view, "TextViewPermissionDesc");
 		spannable = null;
-		if(Build.VERSION.SDK_INT >= 29)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			// On API 29 and above, everything from the first " * " up to the second-to-last
 			// character is bolded, and the final character stays plain. Without " * ", including
@@ -398,7 +399,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 			return false;
 		}
 
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			if(context.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED)
 			{
@@ -454,7 +455,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 			button.setText(ResourceManager.getInstance().getString(this, "PermissionGrant"));
 		}
 
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			if(checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED)
 			{
@@ -521,13 +522,13 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 		// 순서: 저장소, 위치, 백그라운드 위치(Q 이상), 전화, 카메라, 신체 활동(Q 이상)
 		addStorageUnit();
 		addLocationUnit();
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			addBackgroundLocationUnit();
 		}
 		addPhoneStateUnit();
 		addCameraUnit();
-		if (Build.VERSION.SDK_INT >= 29)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			addActivityRecognitionUnit();
 		}
@@ -559,7 +560,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 				if(locationUnitView != null)
 				{
 					ViewGroup.LayoutParams params = locationUnitView.getLayoutParams();
-					if (Build.VERSION.SDK_INT >= 29)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					{
 						// height / 16 is still integer division and is only widened to float
 						// afterwards. A height of 1610 gives 100.0 * 5.5 = 550.
@@ -577,7 +578,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 				if(backgroundLocationUnitView != null)
 				{
 					ViewGroup.LayoutParams params = backgroundLocationUnitView.getLayoutParams();
-					if (Build.VERSION.SDK_INT >= 29)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					{
 						// Dividing by 16.0f keeps the fraction. A height of 1610 gives 100.625 *
 						// 5.5 = 553.4375, truncated to 553, a few pixels more than the location
@@ -627,7 +628,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 
 		ResourceManager.getInstance().setContentView(this, "layout_requestpermission");
 		// API 26에서는 화면 방향을 고정하지 않음
-		if(Build.VERSION.SDK_INT == 26)
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
@@ -701,19 +702,19 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 
 					if (checkSelfPermission(storagePermissions[0]) != PackageManager.PERMISSION_GRANTED)
 					{
-						if(Build.VERSION.SDK_INT >= 30)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 						{
-							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "저장소"), 1);
+							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "저장소"), Toast.LENGTH_LONG);
 						}
 						else
 						{
 							if(!shouldShowRequestPermissionRationale(storagePermissions[0]))
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "저장소"), 1);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "저장소"), Toast.LENGTH_LONG);
 							}
 							else
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), 0);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -725,19 +726,19 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 					{
 
 
-						if(Build.VERSION.SDK_INT >= 30)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 						{
-							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "위치"), 1);
+							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "위치"), Toast.LENGTH_LONG);
 						}
 						else
 						{
 							if(!shouldShowRequestPermissionRationale(locationPermissions[0]))
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "위치"), 1);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "위치"), Toast.LENGTH_LONG);
 							}
 							else
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), 0);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -748,19 +749,19 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 					{
 
 
-						if(Build.VERSION.SDK_INT >= 30)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 						{
-							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "전화"), 1);
+							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "전화"), Toast.LENGTH_LONG);
 						}
 						else
 						{
 							if(!shouldShowRequestPermissionRationale(phonePermissions[0]))
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "전화"), 1);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "전화"), Toast.LENGTH_LONG);
 							}
 							else
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), 0);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -772,19 +773,19 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 					{
 
 
-						if(Build.VERSION.SDK_INT >= 30)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 						{
-							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "카메라"), 1);
+							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "카메라"), Toast.LENGTH_LONG);
 						}
 						else
 						{
 							if(!shouldShowRequestPermissionRationale(cameraPermissions[0]))
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "카메라"), 1);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "카메라"), Toast.LENGTH_LONG);
 							}
 							else
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), 0);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -794,19 +795,19 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 				case 500: // 백그라운드 위치
 					if(checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED)
 					{
-						if(Build.VERSION.SDK_INT >= 30)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 						{
-							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "백그라운드 위치 접근"), 1);
+							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "백그라운드 위치 접근"), Toast.LENGTH_LONG);
 						}
 						else
 						{
 							if(!shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION"))
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "백그라운드 위치 접근"), 1);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain", "백그라운드 위치 접근"), Toast.LENGTH_LONG);
 							}
 							else
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), 0);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -815,19 +816,19 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 				case 600:
 					if (checkSelfPermission(activityRecognitionPermissions[0]) != PackageManager.PERMISSION_GRANTED)
 					{
-						if(Build.VERSION.SDK_INT >= 30)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 						{
-							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "활동 감지"), 1);
+							xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToastOS_R", "활동 감지"), Toast.LENGTH_LONG);
 						}
 						else
 						{
 							if(!shouldShowRequestPermissionRationale(activityRecognitionPermissions[0]))
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain","활동 감지"), 1);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyNeverAgain","활동 감지"), Toast.LENGTH_LONG);
 							}
 							else
 							{
-								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), 0);
+								xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionDenyToast"), Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -913,7 +914,7 @@ public class RequestPermissionActivity extends Activity implements View.OnClickL
 					if(checkSelfPermission(locationPermissions[0]) == PackageManager.PERMISSION_GRANTED)
 						requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, requestCode);
 					else
-						xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionNotGrantedLocation"), 0);
+						xkUtil.ShowToast(ResourceManager.getInstance().getString(this, "PermissionNotGrantedLocation"), Toast.LENGTH_SHORT);
 					break;
 
 				case 600:

@@ -270,7 +270,7 @@ public class RequestSystemPermissionActivity extends Activity implements View.On
 
 		// API level 26 is the only level left with an unspecified orientation; all others are
 		// locked to portrait.
-		if (Build.VERSION.SDK_INT == 26) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -338,8 +338,7 @@ public class View_PermitApp extends xkTabBody implements View.OnClickListener, A
 		else
 		if(id == mgr.getViewID(context, "btn_Back"))
 		{
-			xkViewManager mgr2 = xkViewManager.getInstance();
-			mgr2.GoTabItem(0);
+			xkViewManager.getInstance().GoTabItem(0);
 		}
 	}
 
