@@ -253,7 +253,7 @@ public class LocationChecker
     private boolean isLocationUsable(Location location) {
         long timeAgo = 0;
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             timeAgo = Math.abs(location.getTime() - System.currentTimeMillis());
         } else {
             // Nanoseconds divided by 1,000,000 give milliseconds. Elapsed realtime is not affected
@@ -425,7 +425,7 @@ public class LocationChecker
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-                if (powerManager != null && android.os.Build.VERSION.SDK_INT >= 23 && powerManager.isDeviceIdleMode()) {
+                if (powerManager != null && powerManager.isDeviceIdleMode()) {
                     isDeviceIdleMode = true;
                 }
             }
